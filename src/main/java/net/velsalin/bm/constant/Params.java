@@ -1,0 +1,4 @@
+package net.velsalin.bm.constant;
+
+public class Params {
+}
