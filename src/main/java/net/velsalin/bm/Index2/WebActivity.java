@@ -52,11 +52,9 @@ public class WebActivity extends BaseActivity {
 		webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setDatabaseEnabled(true);
-		webView.getSettings().setAppCacheEnabled(true);
-		// Web databases and the app cache share one directory under the app's cache.
+		// Web databases use one directory under the app's cache.
 		String databasePath = StoryPath.getCacheDir(this, "web");
 		webView.getSettings().setDatabasePath(databasePath);
-		webView.getSettings().setAppCachePath(databasePath);
 		webView.loadUrl(url);
 	}
 

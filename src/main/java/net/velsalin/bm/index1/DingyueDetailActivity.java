@@ -73,7 +73,7 @@ public class DingyueDetailActivity extends GetBaseActivity {
 		// On the last page the footer hides and pulling is disabled, so no further page can be
 		// requested. Otherwise only pull-from-end is allowed, because pull-down has no handler.
 		if (pageData.isLast) {
-			mPullRefreshListView.setFooterVisibility(View.GONE);
+			mPullRefreshListView.onRefreshComplete();
 			mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		}
 		else {

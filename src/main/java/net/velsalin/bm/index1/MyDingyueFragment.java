@@ -321,7 +321,7 @@ public class MyDingyueFragment extends GetBaseFragment
 			{
 				// Pulling the footer loads the next page. Pulling down restamps the label and
 				// restarts from page 1.
-				if (refreshView.isShownFooter())
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END)
 				{
 					getData(pageData.next);
 				}

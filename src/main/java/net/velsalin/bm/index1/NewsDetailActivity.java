@@ -70,11 +70,9 @@ public class NewsDetailActivity extends BaseActivity
 		webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setDatabaseEnabled(true);
-		webView.getSettings().setAppCacheEnabled(true);
-		// The database and the app cache share this one directory.
+		// The database uses this one directory.
 		String cacheDirPath = StoryPath.getCacheDir(NewsDetailActivity.this, "web");
 		webView.getSettings().setDatabasePath(cacheDirPath);
-		webView.getSettings().setAppCachePath(cacheDirPath);
 		// The settings above are applied before loading so they take effect on the first load.
 		webView.loadUrl(news.img);
 	}

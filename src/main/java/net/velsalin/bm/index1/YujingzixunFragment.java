@@ -284,7 +284,7 @@ public class YujingzixunFragment extends GetBaseFragment
 		// the footer request more.
 		if (pageData.isLast)
 		{
-			mPullRefreshListView.setFooterVisibility(View.GONE);
+			mPullRefreshListView.onRefreshComplete();
 			mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		}
 		else
@@ -324,7 +324,7 @@ public class YujingzixunFragment extends GetBaseFragment
 			{
 				// Pulling the footer loads the next page. Pulling down restamps the label and
 				// restarts from page 1.
-				if (refreshView.isShownFooter())
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END)
 				{
 					getData(pageData.next);
 				}

@@ -22,7 +22,7 @@ public class PageData {
 	/**
 	 * 页面上数据源
 	 */
-	public List<?> datas;
+	public List datas;
 	/**
 	 * 是否是末页，默认为false
 	 */

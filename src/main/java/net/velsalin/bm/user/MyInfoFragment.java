@@ -242,7 +242,7 @@ public class MyInfoFragment extends GetBaseFragment {
 	// On the last page the footer is hidden and pulling is disabled. Otherwise only pull-from-end
 	// stays active, for the next page.
 	if (pageData.isLast) {
-	    mPullRefreshListView.setFooterVisibility(View.GONE);
+	    mPullRefreshListView.onRefreshComplete();
 	    mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 	} else {
 	    mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);

@@ -90,7 +90,7 @@ public class FuwuzixunFragment extends GetBaseFragment {
 		// On the last page pull-up is turned off and only pull-down (or nothing) remains;
 		// otherwise both directions stay on.
 		if(pageData.isLast) {
-			mPullRefreshListView.setFooterVisibility(View.GONE);
+			mPullRefreshListView.onRefreshComplete();
 			mPullRefreshListView.setMode(pageData.datas.isEmpty() ? PullToRefreshBase.Mode.DISABLED : PullToRefreshBase.Mode.PULL_FROM_START);
 		}else{
 			mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);

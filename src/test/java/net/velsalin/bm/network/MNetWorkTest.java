@@ -1,0 +1,88 @@
+package net.velsalin.bm.network;
+
+import android.app.Activity;
+
+import net.velsalin.bm.Wait;
+import net.velsalin.bm.javabean.ErrorData;
+import net.velsalin.bm.javabean.UserData;
+import net.velsalin.bm.javabean.VersionData;
+import net.velsalin.bm.parse.LoginParse;
+import net.velsalin.bm.parse.VersionParse;
+import net.velsalin.bm.stub.Backend;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MNetWorkTest {
+
+    private static final String SERVER = "http://localhost:8765/";
+    private final Object[] result = new Object[1];
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start().reset();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private NetWorkInterface record() {
+        return new NetWorkInterface() {
+            public void success(Object o) {
+                result[0] = o;
+            }
+
+            public void error(Object o) {
+                result[0] = o instanceof ErrorData ? o : "error";
+            }
+
+            public void connectError() {
+                result[0] = "connectError";
+            }
+
+            public void netWorkDisable() {
+                result[0] = "netWorkDisable";
+            }
+        };
+    }
+
+    private Object get(String path, net.velsalin.bm.parse.Parse parse) {
+        result[0] = null;
+        MNetWork.getInstance().getJson(activity, "t", SERVER + path, new HashMap<String, String>(), parse, null, record(), null);
+        Wait.until(() -> result[0] != null);
+        return result[0];
+    }
+
+    @Test
+    public void getParsesTheAnswerAndSeparatesParseFromConnectionFailures() {
+        assertEquals(1, ((VersionData) get("androidConfig.json", new VersionParse())).lastVersion);
+        assertEquals("error", get("androidConfig.json", new LoginParse()));
+        assertEquals("connectError", get("api/no_such_call", new VersionParse()));
+    }
+
+    @Test
+    public void postTurnsAStateOtherThanOneIntoTheServersError() throws Exception {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("userName", "13800000001");
+        map.put("password", "wrong");
+        MNetWork.getInstance().postJson(activity, "t", SERVER + "api/login", map, new LoginParse(), record());
+        Wait.until(() -> result[0] != null);
+        assertEquals("用户名或密码错误", ((ErrorData) result[0]).msg);
+
+        result[0] = null;
+        map.put("password", "123456");
+        MNetWork.getInstance().postJson(activity, "t", SERVER + "api/login", map, new LoginParse(), record());
+        Wait.until(() -> result[0] != null);
+        assertTrue(result[0] instanceof UserData);
+    }
+}
