@@ -26,6 +26,11 @@ import java.util.concurrent.Executors;
  * seed-*.json files beside it, and answers in the JSON that the app's parsers read.
  * The update host that FirstActivity names reaches it through the JVM's http.proxyHost setting.
  * Each group of calls lives in its own class (AccountCalls, ...), registered in {@link #reset()}.
+ * <p>
+ * Tables (owner group first): users (Account); news, orgs, subscriptions (News); categories, consultants,
+ * hotlines, asks, credits, liars, dues (Service); attestations (My); borrows (Finance). A row holds the
+ * fields the app posts, without their "due."/"credit."/... prefix, plus "id", "uid" (the owner's user id)
+ * and "createTime" (yyyy-MM-dd); each call answers in the keys its parser reads.
  */
 public class Backend {
 
@@ -99,7 +104,8 @@ public class Backend {
         handlers.clear();
         tables.clear();
         lastId = 1000;
-        Calls[] groups = {new AccountCalls()};
+        Calls[] groups = {new AccountCalls(), new HomeCalls(), new NewsCalls(), new ServiceCalls(), new MyCalls(),
+                new FinanceCalls()};
         for (Calls calls : groups) {
             calls.register(this);
         }
