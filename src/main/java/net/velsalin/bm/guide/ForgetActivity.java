@@ -3,10 +3,15 @@ package net.velsalin.bm.guide;
 import android.view.View;
 import android.widget.Toast;
 
+import java.util.Map;
+
 import net.velsalin.bm.R;
 import net.velsalin.bm.component.BaseActivity;
 import net.velsalin.bm.component.MEditText;
+import net.velsalin.bm.constant.Constant;
 import net.velsalin.bm.constant.TAGConstant;
+import net.velsalin.bm.network.NetWorkInterface;
+import net.velsalin.bm.parse.PostSuccessParese;
 
 /**
  * 重置密码的页面
@@ -47,6 +52,26 @@ public class ForgetActivity extends BaseActivity {
     }
 
     protected void postJson() {
+        Map<String, String> params = getEmptyMapParameters();
+        params.put("mobile", phoneNumberEdit.getText());
+        getNetWork().postJson(this, tag, Constant.getAddress(this, R.string.server_forget), params, new PostSuccessParese(), new NetWorkInterface() {
+            @Override
+            public void success(Object o) {
+                finish();
+            }
+
+            @Override
+            public void error(Object o) {
+            }
+
+            @Override
+            public void connectError() {
+            }
+
+            @Override
+            public void netWorkDisable() {
+            }
+        }, getString(R.string.posting), getString(R.string.forget_finish), getString(R.string.post_failed), getString(R.string.network_not_connect));
     }
 
     @Override

@@ -43,6 +43,8 @@ public class DingyueDetailActivity extends GetBaseActivity {
 	
 	@Override
 	public void getData() {
+		// After the first page, only a pull-up loads (a resume would append the page again).
+		if (!isOnce && !mPullRefreshListView.isRefreshing()) return;
 		Map<String, String> params=getEmptyMapParameters();
 		params.put("id", String.valueOf(data.id));
 		params.put("page", String.valueOf(pageData.nowPage));

@@ -85,8 +85,8 @@ public class MyInfoFragment extends GetBaseFragment {
     }
 
     /**
-     * Category picks the list URL, parser and delete entity: 3 Credit, 4 Liar, 5 Due, 1 Ask.
-     * Category 6 sets no entity, and any other value leaves url, parse and entity unset.
+     * Category picks the list URL, parser and delete entity: 3 Credit, 4 Liar, 5 Due, 1 and 6 Ask.
+     * Any other value leaves url, parse and entity unset.
      */
     public MyInfoFragment(int category) {
 	this.category = category;
@@ -110,6 +110,7 @@ public class MyInfoFragment extends GetBaseFragment {
 	} else if (category == 6) {
 	    url = R.string.server_cmc_lawyer_askList;
 	    parse = new MyZixunParse();
+	    entity = "Ask";
 	}
     }
 
@@ -307,7 +308,7 @@ public class MyInfoFragment extends GetBaseFragment {
 	Map<String, String> params = getEmptyMapParameters();
 	params.put("uid", String.valueOf(UserData.getInstance().id));
 	params.put("id", String.valueOf(data.id));
-	// Entity tells the server which record type the id belongs to. It stays unset for category 6.
+	// Entity tells the server which record type the id belongs to.
 	params.put("entity", entity);
 
 	String requstUrl = Constant.getAddress(getActivity(),
@@ -517,7 +518,7 @@ public class MyInfoFragment extends GetBaseFragment {
 			    deleteInfo(data);
 			}
 		    }, null);
-		    return false;
+		    return true;
 		}
 	    });
 	    return convertView;

@@ -70,6 +70,7 @@ public class UserPasswordActivity extends BaseActivity{
 			public void success(Object data) throws Exception {
 				MSharePreferences pref=new MSharePreferences(UserPasswordActivity.this,"user");
 				pref.save("password", one);
+				UserData.getInstance().password=one;
 				finish();
 			}
 
