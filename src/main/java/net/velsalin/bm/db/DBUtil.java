@@ -10,14 +10,19 @@ import android.database.Cursor;
 public class DBUtil {
 
 	private static DBUtil dbUtil;
+	private final Context context;
 	private SQLHelper helper;
 
 	private DBUtil(Context context) {
-		helper = new SQLHelper(context.getApplicationContext());
+		this.context = context.getApplicationContext();
+		helper = new SQLHelper(this.context);
 	}
 
+	/**
+	 * 同一个应用共用一个实例
+	 */
 	public static synchronized DBUtil getInstance(Context context) {
-		if (dbUtil == null) {
+		if (dbUtil == null || dbUtil.context != context.getApplicationContext()) {
 			dbUtil = new DBUtil(context);
 		}
 		return dbUtil;
