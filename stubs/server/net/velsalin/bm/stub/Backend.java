@@ -41,7 +41,7 @@ public class Backend {
         void register(Backend backend) throws Exception;
     }
 
-    /** Answers one call: a JSONObject/JSONArray is sent as JSON, a String as an HTML page. */
+    /** Answers one call: a JSONObject/JSONArray is sent as JSON, a String as an HTML page, a byte[] as an image. */
     public interface Handler {
         Object handle(Request request) throws Exception;
     }
@@ -210,7 +210,7 @@ public class Backend {
                 byte[] data = readAll(exchange.getRequestBody());
                 String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
                 if (contentType != null && contentType.startsWith("multipart/form-data")) {
-                    parseMultipart(data, contentType.replaceFirst(".*boundary=", ""), request);
+                    parseMultipart(data, contentType.replaceFirst(".*boundary=", "").replaceFirst(";.*", ""), request);
                 } else {
                     parseForm(new String(data, StandardCharsets.UTF_8), request.params);
                 }
@@ -218,10 +218,15 @@ public class Backend {
                 synchronized (this) {
                     answer = handler.handle(request);
                 }
-                if (answer instanceof String) {
-                    type = "text/html; charset=UTF-8";
+                if (answer instanceof byte[]) {
+                    type = "image/jpeg";
+                    body = (byte[]) answer;
+                } else {
+                    if (answer instanceof String) {
+                        type = "text/html; charset=UTF-8";
+                    }
+                    body = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
                 }
-                body = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,7 +3,6 @@ package net.velsalin.bm.stub;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -61,7 +60,7 @@ public class MyCalls implements Backend.Calls {
             for (JSONObject ask : rows(one)) {
                 asks.put(new JSONObject().put("id", ask.getInt("id")).put("askTime", askTime(ask))
                         .put("askTitle", ask.optString("askTitle")).put("askName", askName(backend, ask))
-                        .put("serveId", ask.optInt("serveId", 1)).put("askToUserId", ask.optInt("uid")));
+                        .put("serveId", 1).put("askToUserId", ask.optInt("uid")));
             }
             return new JSONObject().put("lastPage", one.get("last")).put("myAsks", asks);
         });
@@ -102,7 +101,7 @@ public class MyCalls implements Backend.Calls {
             JSONArray credits = new JSONArray();
             for (JSONObject credit : rows(one)) {
                 credits.put(new JSONObject().put("id", credit.getInt("id")).put("toUser", credit.optString("toUser"))
-                        .put("confirmDate", confirmDate(credit)).put("isConfirm", credit.optString("isConfirm", NO)));
+                        .put("confirmDate", credit.optString("expiredDate")).put("isConfirm", credit.optString("isConfirm", NO)));
             }
             return new JSONObject().put("lastPage", one.get("last")).put("credits", credits);
         });
@@ -113,7 +112,7 @@ public class MyCalls implements Backend.Calls {
                 return Backend.fail(2, "信用函不存在");
             }
             return Backend.pick(credit, "ltype", "content", "area", "toUser", "fromPhone", "toMobile", "toCompany", "toAddress")
-                    .put("confirmDate", confirmDate(credit)).put("isConfirm", credit.optString("isConfirm", NO))
+                    .put("confirmDate", credit.optString("expiredDate")).put("isConfirm", credit.optString("isConfirm", NO))
                     .put("appTime", credit.optString("createTime"));
         });
         // op 1 marks the letter performed, op 0 not performed
@@ -146,9 +145,9 @@ public class MyCalls implements Backend.Calls {
                 }
                 JSONObject user = backend.first("users", "id", liar.opt("uid"));
                 JSONObject row = Backend.pick(liar, "id", "area", "unit", "phone", "address", "name", "remarks");
-                row.put("anonymous", liar.optString("anonymous", NO)).put("imgs", liar.optString("imgs"))
+                row.put("anonymous", liar.optString("anonymous")).put("imgs", liar.optString("imgs"))
                         .put("userName", user == null ? "" : user.optString("fullName"))
-                        .put("appTime", liar.optString("appTime", liar.optString("createTime")));
+                        .put("appTime", liar.optString("createTime"));
                 liars.put(row);
             }
             return Backend.ok("liars", liars);
@@ -160,7 +159,7 @@ public class MyCalls implements Backend.Calls {
             JSONArray dues = new JSONArray();
             for (JSONObject due : rows(one)) {
                 dues.put(new JSONObject().put("id", due.getInt("id")).put("state", state(due))
-                        .put("unit", due.optString("unit")).put("expiredDate", isoDate(due.optString("expiredDate")))
+                        .put("unit", due.optString("unit")).put("expiredDate", due.optString("expiredDate"))
                         .put("moneys", due.optString("moneys", due.optString("money") + "元")));
             }
             return new JSONObject().put("lastPage", one.get("last")).put("dues", dues);
@@ -172,7 +171,7 @@ public class MyCalls implements Backend.Calls {
                 return Backend.fail(2, "应收款不存在");
             }
             return Backend.pick(due, "unit", "category", "area").put("moneys", due.optString("moneys", due.optString("money") + "元"))
-                    .put("expiredDate", isoDate(due.optString("expiredDate"))).put("state", state(due))
+                    .put("expiredDate", due.optString("expiredDate")).put("state", state(due))
                     .put("money", (long) Double.parseDouble(due.optString("money", "0").trim()))
                     .put("appTime", due.optString("createTime"));
         });
@@ -300,35 +299,18 @@ public class MyCalls implements Backend.Calls {
     }
 
     private static String askTime(JSONObject ask) {
-        return ask.optString("askTime", ask.optString("createTime"));
+        return ask.optString("createTime");
     }
 
     /** The service the question was asked of: its consultant's category name. */
     private static String askName(Backend backend, JSONObject ask) throws Exception {
-        if (ask.has("askName")) {
-            return ask.getString("askName");
-        }
         JSONObject consultant = backend.first("consultants", "id", ask.opt("toUid"));
         JSONObject category = consultant == null ? null : backend.first("categories", "id", consultant.opt("ctype"));
         return category == null ? "" : category.optString("displayRef");
     }
 
-    /** A letter's deadline as yyyy-MM-dd (it is posted as expiredDate, "yyyy年M月d日"). */
-    private static String confirmDate(JSONObject credit) {
-        return isoDate(credit.optString("confirmDate", credit.optString("expiredDate")));
-    }
-
     private static String state(JSONObject due) {
         return REPAID.equals(due.optString("state")) ? REPAID : UNPAID;
-    }
-
-    /** "yyyy年M月d日" as "yyyy-MM-dd"; any other text as it is. */
-    static String isoDate(String date) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("yyyy年M月d日").parse(date));
-        } catch (ParseException e) {
-            return date;
-        }
     }
 
     private static List<JSONObject> newestFirst(List<JSONObject> rows) {

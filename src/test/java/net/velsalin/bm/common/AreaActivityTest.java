@@ -1,15 +1,11 @@
 package net.velsalin.bm.common;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 
-import android.widget.ListAdapter;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
+import net.velsalin.bm.R;
 import net.velsalin.bm.Wait;
 
 import org.junit.Test;
@@ -17,26 +13,54 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 @RunWith(RobolectricTestRunner.class)
 public class AreaActivityTest {
 
-	/** assets/area.plist gives the province list ("全部" first); a pick down to a district returns province+city+district. */
-	@Test
-	public void listsProvincesAndReturnsPickedDistrict() {
-		AreaActivity activity = Robolectric.buildActivity(AreaActivity.class).setup().get();
-		Wait.until(() -> !activity.views.isEmpty());
+    /** assets/area.plist gives the provinces ("全部" first); after a step back, a district's full name returns. */
+    @Test
+    public void provinceCityDistrictWithABackStepIsReturned() {
+        AreaActivity activity = Robolectric.buildActivity(AreaActivity.class).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.area_viewPager);
+        Wait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        List<String> provinces = new ArrayList<String>();
+        for (int i = 0; i < activity.views.get(0).getCount(); i++) {
+            provinces.add(((AreaActivity.Node) activity.views.get(0).getItemAtPosition(i)).name);
+        }
+        assertEquals(Arrays.asList("全部", "广东省", "浙江省", "江苏省"), provinces);
+        pick(activity, 0, "浙江省");
+        pick(activity, 1, "杭州市");
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
 
-		ListAdapter provinces = activity.views.get(0).getAdapter();
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < provinces.getCount(); i++) {
-			names.add(((AreaActivity.Node) provinces.getItem(i)).name);
-		}
-		assertEquals(Arrays.asList("全部", "广东省", "浙江省", "江苏省"), names);
+        // back to the provinces: another province drops the pages after it
+        pager.setCurrentItem(0);
+        pick(activity, 0, "广东省");
+        assertEquals(2, pager.getAdapter().getCount());
+        pick(activity, 1, "广州市");
+        pick(activity, 2, "天河区");
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("广东省广州市天河区", shadowOf(activity).getResultIntent().getStringExtra("area"));
+    }
 
-		activity.views.get(0).performItemClick(null, 1, 1); // 广东省
-		activity.views.get(1).performItemClick(null, 1, 1); // 广州市 (0 is 全部)
-		activity.views.get(2).performItemClick(null, 1, 1); // 天河区
-		assertTrue(activity.isFinishing());
-		assertEquals("广东省广州市天河区", shadowOf(activity).getResultIntent().getStringExtra("area"));
-	}
+    /** Taps the named row of the list on the given page. */
+    private static void pick(AreaActivity activity, int page, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.views.get(page);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((AreaActivity.Node) list.getItemAtPosition(i)).name.equals(name)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + name + " on page " + page);
+    }
 }
