@@ -9,9 +9,14 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import net.velsalin.bm.R;
 import net.velsalin.bm.Wait;
+import net.velsalin.bm.index.IndexActivity;
 import net.velsalin.bm.javabean.UserData;
+import net.velsalin.bm.parse.LoginParse;
+import net.velsalin.bm.stub.Backend;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
@@ -19,25 +24,24 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test support for tab 1: the logged-in seed user, the tab as the home screen hosts it, waiting, pulling a list. */
+/** Test support for tab 1: the logged-in seed user, the tab on the home screen, waiting, pulling a list. */
 final class Tab1 {
 
     private Tab1() {
     }
 
-    /** Seed user 1 as the login leaves it. */
-    static void login() {
-        UserData user = new UserData();
-        user.id = 1;
-        user.name = "13800000001";
-        user.fullName = "张明";
-        UserData.setUser(user);
+    /** Seed user 1, logged in as the app's login does (LoginParse on the login answer). */
+    static void login() throws Exception {
+        JSONObject user = Backend.get().first("users", "id", 1);
+        UserData.setUser((UserData) new LoginParse().parse(new JSONObject().put("state", 1).put("u", user)
+                .put("attachment", user.optString("attachment")).put("roles", user.optString("roles"))));
     }
 
-    /** An activity showing Index1Fragment_ (the home screen's tab 1). */
+    /** The home screen with tab 1 (Index1Fragment_) chosen. */
     static Activity showTab() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.getFragmentManager().beginTransaction().add(android.R.id.content, new Index1Fragment_()).commitNow();
+        Activity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        activity.findViewById(R.id.action_bar_yujingzixun).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
