@@ -28,8 +28,10 @@ public class AreaActivityTest {
     @Test
     public void provinceCityDistrictWithABackStepIsReturned() {
         AreaActivity activity = Robolectric.buildActivity(AreaActivity.class).setup().get();
+        Wait.until(() -> activity.findViewById(R.id.area_viewPager) != null
+                && ((ViewPager) activity.findViewById(R.id.area_viewPager)).getAdapter() != null);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.area_viewPager);
-        Wait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        assertEquals(1, pager.getAdapter().getCount());
         List<String> provinces = new ArrayList<String>();
         for (int i = 0; i < activity.views.get(0).getCount(); i++) {
             provinces.add(((AreaActivity.Node) activity.views.get(0).getItemAtPosition(i)).name);

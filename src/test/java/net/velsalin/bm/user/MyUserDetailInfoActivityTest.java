@@ -3,6 +3,7 @@ package net.velsalin.bm.user;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -80,7 +82,8 @@ public class MyUserDetailInfoActivityTest {
     }
 
     @Test
-    public void aHeadImageFromTheGalleryOrTheCameraIsUploaded() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aHeadImageFromTheGalleryOrTheCameraIsUploadedAndShown() throws Exception {
         JSONObject user = backend.first("users", "id", 1);
         File picture = new File(activity.getCacheDir(), "picked.png");
         FileOutputStream out = new FileOutputStream(picture);
@@ -110,5 +113,9 @@ public class MyUserDetailInfoActivityTest {
         Wait.until(() -> !first.equals(user.optString("head")));
         Wait.until(() -> user.optString("attachment").equals(UserData.getInstance().attachment));
         assertNotEquals(first, user.getString("head"));
+        // shown: the head view holds the image the stand-in serves back (30 x 30 as taken)
+        ImageView head = (ImageView) activity.findViewById(R.id.user_detail_imageview_head);
+        Wait.until(() -> head.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 30);
     }
 }
