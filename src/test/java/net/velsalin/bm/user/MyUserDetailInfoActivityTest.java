@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,12 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
@@ -82,7 +83,6 @@ public class MyUserDetailInfoActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aHeadImageFromTheGalleryOrTheCameraIsUploadedAndShown() throws Exception {
         JSONObject user = backend.first("users", "id", 1);
         File picture = new File(activity.getCacheDir(), "picked.png");
@@ -113,9 +113,11 @@ public class MyUserDetailInfoActivityTest {
         Wait.until(() -> !first.equals(user.optString("head")));
         Wait.until(() -> user.optString("attachment").equals(UserData.getInstance().attachment));
         assertNotEquals(first, user.getString("head"));
-        // shown: the head view holds the image the stand-in serves back (30 x 30 as taken)
+        // shown: the head view gets the image the stand-in serves back (Volley's image loader delivers 100 ms later)
         ImageView head = (ImageView) activity.findViewById(R.id.user_detail_imageview_head);
-        Wait.until(() -> head.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 30);
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 30;
+        });
     }
 }
