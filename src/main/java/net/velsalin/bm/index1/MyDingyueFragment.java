@@ -157,8 +157,8 @@ public class MyDingyueFragment extends GetBaseFragment
 				// Page 1 makes refreshView scroll to the top.
 				pageData.nowPage = 1;
 				refreshView();
-				// Cleared before setRefreshing, so a refresh that calls back into getData goes to
-				// the network and does not reread the cache.
+				// Cleared before the refresh below, so its getData goes to the network and does
+				// not reread the cache.
 				isLocalOnce = false;
 				
 				if (data.refreshTime == null) data.refreshTime = 0L;
@@ -167,6 +167,9 @@ public class MyDingyueFragment extends GetBaseFragment
 				if (((System.currentTimeMillis() - data.refreshTime) > 1800000L) || pageData.datas.isEmpty())
 				{
 					mPullRefreshListView.setRefreshing(true);
+					// setRefreshing only shows the header; the pull-down refresh itself runs here
+					setLabel(System.currentTimeMillis());
+					getData(1);
 				}
 				else
 				{

@@ -144,8 +144,8 @@ public class YujingzixunFragment extends GetBaseFragment
 				
 				pageData.nowPage = 1;
 				refreshView();
-				// Cleared before setRefreshing, so a refresh that calls back into getData goes to
-				// the network and does not reread the cache.
+				// Cleared before the refresh below, so its getData goes to the network and does
+				// not reread the cache.
 				isLocalOnce = false;
 				
 				if (data.refreshTime == null) data.refreshTime = 0L;
@@ -154,6 +154,9 @@ public class YujingzixunFragment extends GetBaseFragment
 				if (((System.currentTimeMillis() - data.refreshTime) > 600000L) || pageData.datas.isEmpty())
 				{
 					mPullRefreshListView.setRefreshing(true);
+					// setRefreshing only shows the header; the pull-down refresh itself runs here
+					setLabel(System.currentTimeMillis());
+					getData(1);
 				}
 				else
 				{
