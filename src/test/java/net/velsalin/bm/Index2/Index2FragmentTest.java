@@ -8,6 +8,7 @@ import android.view.View;
 import net.velsalin.bm.R;
 import net.velsalin.bm.index.IndexActivity;
 import net.velsalin.bm.stub.Backend;
+import net.velsalin.bm.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,7 @@ public class Index2FragmentTest {
     @Test
     public void theMenuButtonTogglesTheSideMenu() throws Exception {
         Backend.start().reset();
-        TourongziJiluFragmentTest.login("13800000001");
+        Session.login("13800000001", "123456");
         IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
         activity.findViewById(R.id.action_bar_tourongzi).performClick();
         shadowOf(activity.getMainLooper()).idle();

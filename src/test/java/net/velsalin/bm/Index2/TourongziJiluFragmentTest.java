@@ -14,12 +14,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.velsalin.bm.R;
 import net.velsalin.bm.Wait;
-import net.velsalin.bm.javabean.UserData;
-import net.velsalin.bm.parse.LoginParse;
 import net.velsalin.bm.stub.Backend;
 import net.velsalin.bm.user.MyRongziActivity;
+import net.velsalin.bm.Session;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,17 +37,6 @@ public class TourongziJiluFragmentTest {
     @Before
     public void setUp() throws Exception {
         Backend.start().reset();
-    }
-
-    /** Logs a seed user in through the stand-in's login call and LoginParse, as the app's login does. */
-    static void login(String userName) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8765/api/login").openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("userName=" + userName + "&password=123456").getBytes(StandardCharsets.UTF_8));
-        }
-        String answer = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        UserData.setUser((UserData) new LoginParse().parse(new JSONObject(answer)));
     }
 
     /** The rows of one tab once it has loaded the given number of them. */
@@ -90,7 +73,7 @@ public class TourongziJiluFragmentTest {
 
     @Test
     public void myApplicationsShowTheirStateAndOneOpensWithItsLog() throws Exception {
-        login("13800000002");
+        Session.login("13800000002", "123456");
         MyRongziActivity activity = Robolectric.buildActivity(MyRongziActivity.class).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.yujingzixun_zixun).getVisibility());
 
@@ -108,7 +91,7 @@ public class TourongziJiluFragmentTest {
 
     @Test
     public void theHandlerAcceptsOrRefusesWithAReasonAndTheApplicantSeesTheNewState() throws Exception {
-        login("13800000001");
+        Session.login("13800000001", "123456");
         MyRongziActivity handler = Robolectric.buildActivity(MyRongziActivity.class).setup().get();
         assertEquals(View.VISIBLE, handler.findViewById(R.id.yujingzixun_zixun).getVisibility());
         handler.findViewById(R.id.yujingzixun_zixun).performClick();
@@ -127,7 +110,7 @@ public class TourongziJiluFragmentTest {
         refuse.findViewById(R.id.refuse_sure).performClick();
         Wait.until(() -> text(rows.getView(1, null, null)).contains("审核未通过"));
 
-        login("13800000002");
+        Session.login("13800000002", "123456");
         MyRongziActivity applicant = Robolectric.buildActivity(MyRongziActivity.class).setup().get();
         ListAdapter mine = rows(applicant, 0, 2);
         assertTrue(text(mine.getView(0, null, null)).contains("审核通过"));

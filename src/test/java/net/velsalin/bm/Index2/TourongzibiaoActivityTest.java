@@ -13,6 +13,7 @@ import net.velsalin.bm.R;
 import net.velsalin.bm.Wait;
 import net.velsalin.bm.component.MEditText;
 import net.velsalin.bm.stub.Backend;
+import net.velsalin.bm.Session;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,7 +41,7 @@ public class TourongzibiaoActivityTest {
     public void setUp() throws Exception {
         backend = Backend.start();
         backend.reset();
-        TourongziJiluFragmentTest.login("13800000002");
+        Session.login("13800000002", "123456");
     }
 
     private static TourongzibiaoActivity open(int category) {

@@ -7,6 +7,7 @@ import net.velsalin.bm.R;
 import net.velsalin.bm.component.MWebView;
 import net.velsalin.bm.index.IndexActivity;
 import net.velsalin.bm.stub.Backend;
+import net.velsalin.bm.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,7 @@ public class WebActivityTest {
     @Test
     public void anInformationPageOpensInWebActivityWithItsTitle() throws Exception {
         Backend.start().reset();
-        TourongziJiluFragmentTest.login("13800000001");
+        Session.login("13800000001", "123456");
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         index.findViewById(R.id.action_bar_tourongzi).performClick();
         shadowOf(index.getMainLooper()).idle();

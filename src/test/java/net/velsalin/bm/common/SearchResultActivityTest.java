@@ -14,6 +14,7 @@ import net.velsalin.bm.index0.serve.YingshoukuanSearchResultActivity;
 import net.velsalin.bm.io.StoryPath;
 import net.velsalin.bm.stub.Backend;
 import net.velsalin.bm.user.UserPayActivity;
+import net.velsalin.bm.Session;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,7 +47,7 @@ public class SearchResultActivityTest {
         Backend.get().insert("dues", new JSONObject().put("uid", 2).put("appUid", "2").put("unit", "宁波海运有限公司")
                 .put("area", "浙江省宁波市").put("money", "50000").put("category", "货款").put("anonymous", "3201")
                 .put("expiredDate", "2030-01-31").put("createTime", "2026-01-02"));
-        Serve.login(1);
+        Session.login("13800000001", "123456");
         YingshoukuanSearchActivity search = Robolectric.buildActivity(YingshoukuanSearchActivity.class).setup().get();
         Serve.type(search, R.id.yingshoukuan_medittext_search_name, "宁波海运");
         Serve.pickArea(search, R.id.yingshoukuan_reletivelayout_search_area, "浙江省");

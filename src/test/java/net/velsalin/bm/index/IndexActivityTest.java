@@ -16,11 +16,9 @@ import net.velsalin.bm.R;
 import net.velsalin.bm.Wait;
 import net.velsalin.bm.index0.Index0Fragment;
 import net.velsalin.bm.index1.Index1Fragment_;
-import net.velsalin.bm.javabean.UserData;
-import net.velsalin.bm.parse.LoginParse;
 import net.velsalin.bm.stub.Backend;
+import net.velsalin.bm.Session;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,21 +44,14 @@ public class IndexActivityTest {
         Backend.start().reset();
     }
 
-    /** Logs the seed user in as the app's login does (LoginParse on the login answer). */
-    public static void logIn(int id) throws Exception {
-        JSONObject user = Backend.get().first("users", "id", id);
-        UserData.setUser((UserData) new LoginParse().parse(new JSONObject().put("state", 1).put("u", user)
-                .put("attachment", user.optString("attachment")).put("roles", user.optString("roles"))));
-    }
-
     public static String fetch(String url) throws Exception {
         try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
     }
 
-    private void start(int userId) throws Exception {
-        logIn(userId);
+    private void start(String userName) throws Exception {
+        Session.login(userName, "123456");
         activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
         Wait.until(() -> activity.findViewById(R.id.index0_pull_refresh_scrollview) != null);
     }
@@ -90,7 +81,7 @@ public class IndexActivityTest {
 
     @Test
     public void bottomTabsSwitchFragmentsAndMarkTheSelectedTab() throws Exception {
-        start(1);
+        start("13800000001");
         int teal = activity.getResources().getColor(R.color.teal_200);
         int grey = activity.getResources().getColor(R.color.grey_200);
         assertEquals(teal, textColor(R.id.action_bar_lailaikexing_textview));
@@ -112,7 +103,7 @@ public class IndexActivityTest {
 
     @Test
     public void menuButtonOpensTheSideMenuWithTheUserAndBackClosesIt() throws Exception {
-        start(1);
+        start("13800000001");
         SlidingPaneLayout pane = (SlidingPaneLayout) activity.findViewById(R.id.drawer_layout);
         assertFalse(pane.isOpen());
         tab(0).getView().findViewById(R.id.title_left).performClick();
@@ -133,7 +124,7 @@ public class IndexActivityTest {
 
     @Test
     public void anUnverifiedUserWithoutARoleHasNoBadgeAndNoRepliesRow() throws Exception {
-        start(2);
+        start("13800000002");
         ImageView vip = (ImageView) activity.findViewById(R.id.left_user_vip);
         assertEquals(R.drawable.vip_false, shadowOf(vip.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, activity.findViewById(R.id.left_user_reply).getVisibility());
@@ -141,7 +132,7 @@ public class IndexActivityTest {
 
     @Test
     public void shareFromTheSideMenuHandsTheAppLinkToTheShareSheet() throws Exception {
-        start(1);
+        start("13800000001");
         click(R.id.left_user_share);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -150,7 +141,7 @@ public class IndexActivityTest {
 
     @Test
     public void financingTabOpensTheLoanFormsAndTheServedInformationPages() throws Exception {
-        start(1);
+        start("13800000001");
         click(R.id.action_bar_tourongzi);
         click(R.id.bangnijie_layout);
         Intent form = shadowOf(activity).getNextStartedActivity();

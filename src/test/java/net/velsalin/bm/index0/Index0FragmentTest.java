@@ -25,6 +25,7 @@ import net.velsalin.bm.javabean.UserData;
 import net.velsalin.bm.stub.Backend;
 import net.velsalin.bm.user.AuthenticationGuideActivity;
 import net.velsalin.bm.user.MyYingshoukuanDetailActivity;
+import net.velsalin.bm.Session;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -45,7 +46,7 @@ public class Index0FragmentTest {
     @Before
     public void setUp() throws Exception {
         Backend.start().reset();
-        IndexActivityTest.logIn(1);
+        Session.login("13800000001", "123456");
     }
 
     private void start() {
@@ -138,7 +139,7 @@ public class Index0FragmentTest {
         new MSharePreferences(activity, null).save("index0_xinyonghan_guide", true);
         assertEquals(XinyonghanActivity.class.getName(), click(R.id.index0_xinyonghan).getComponent().getClassName());
 
-        IndexActivityTest.logIn(2);
+        Session.login("13800000002", "123456");
         assertEquals(AuthenticationGuideActivity.class.getName(), click(R.id.index0_pianzizhuizong).getComponent().getClassName());
     }
 }

@@ -17,6 +17,7 @@ import net.velsalin.bm.R;
 import net.velsalin.bm.component.MGetLocalImage;
 import net.velsalin.bm.javabean.DingyueData;
 import net.velsalin.bm.stub.Backend;
+import net.velsalin.bm.Session;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -80,7 +81,7 @@ public class BaoliaoActivityTest {
     @Before
     public void setUp() throws Exception {
         Backend.start().reset();
-        Tab1.login();
+        Session.login("13800000001", "123456");
         DingyueData org = new DingyueData();
         org.id = 101;
         org.orgName = "江南律师事务所";

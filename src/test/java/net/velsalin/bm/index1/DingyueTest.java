@@ -18,6 +18,7 @@ import net.velsalin.bm.constant.Constant;
 import net.velsalin.bm.db.DBUtil;
 import net.velsalin.bm.javabean.DingyueData;
 import net.velsalin.bm.stub.Backend;
+import net.velsalin.bm.Session;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +46,7 @@ public class DingyueTest {
     @Before
     public void setUp() throws Exception {
         Backend.start().reset();
-        Tab1.login();
+        Session.login("13800000001", "123456");
         db = DBUtil.getInstance(RuntimeEnvironment.getApplication());
         db.deleteData(null, null);
     }

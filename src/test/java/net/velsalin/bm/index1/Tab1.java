@@ -12,11 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import net.velsalin.bm.R;
 import net.velsalin.bm.Wait;
 import net.velsalin.bm.index.IndexActivity;
-import net.velsalin.bm.javabean.UserData;
-import net.velsalin.bm.parse.LoginParse;
-import net.velsalin.bm.stub.Backend;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
@@ -28,13 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 final class Tab1 {
 
     private Tab1() {
-    }
-
-    /** Seed user 1, logged in as the app's login does (LoginParse on the login answer). */
-    static void login() throws Exception {
-        JSONObject user = Backend.get().first("users", "id", 1);
-        UserData.setUser((UserData) new LoginParse().parse(new JSONObject().put("state", 1).put("u", user)
-                .put("attachment", user.optString("attachment")).put("roles", user.optString("roles"))));
     }
 
     /** The home screen with tab 1 (Index1Fragment_) chosen. */

@@ -15,6 +15,7 @@ import net.velsalin.bm.R;
 import net.velsalin.bm.db.DBUtil;
 import net.velsalin.bm.javabean.News;
 import net.velsalin.bm.stub.Backend;
+import net.velsalin.bm.Session;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,7 +37,7 @@ public class YujingzixunFragmentTest {
     @Before
     public void setUp() throws Exception {
         Backend.start().reset();
-        Tab1.login();
+        Session.login("13800000001", "123456");
         db = DBUtil.getInstance(RuntimeEnvironment.getApplication());
         db.deleteData(null, null);
     }

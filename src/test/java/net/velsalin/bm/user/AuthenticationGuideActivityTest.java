@@ -8,6 +8,7 @@ import net.velsalin.bm.R;
 import net.velsalin.bm.Wait;
 import net.velsalin.bm.component.MEditText;
 import net.velsalin.bm.stub.Backend;
+import net.velsalin.bm.Session;
 
 import org.json.JSONObject;
 import org.junit.Before;

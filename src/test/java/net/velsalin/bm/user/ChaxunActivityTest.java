@@ -16,6 +16,7 @@ import net.velsalin.bm.javabean.SearchResultData;
 import net.velsalin.bm.javabean.YingshoukuanSearchData;
 import net.velsalin.bm.parse.YingshoukuanSearchParse;
 import net.velsalin.bm.stub.Backend;
+import net.velsalin.bm.Session;
 
 import org.json.JSONObject;
 import org.junit.Before;

@@ -19,6 +19,7 @@ import net.velsalin.bm.common.SearchResultActivity;
 import net.velsalin.bm.index0.serve.PianzizhuizongSearchResultActivity;
 import net.velsalin.bm.javabean.SearchResultData;
 import net.velsalin.bm.stub.Backend;
+import net.velsalin.bm.Session;
 
 import org.json.JSONObject;
 import org.junit.Before;

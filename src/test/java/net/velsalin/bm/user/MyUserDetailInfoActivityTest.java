@@ -15,6 +15,7 @@ import net.velsalin.bm.Wait;
 import net.velsalin.bm.component.MEditText;
 import net.velsalin.bm.javabean.UserData;
 import net.velsalin.bm.stub.Backend;
+import net.velsalin.bm.Session;
 
 import org.json.JSONObject;
 import org.junit.Before;

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import net.velsalin.bm.R;
 import net.velsalin.bm.io.StoryPath;
 import net.velsalin.bm.stub.Backend;
+import net.velsalin.bm.Session;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import net.velsalin.bm.R;
 import net.velsalin.bm.Wait;
 import net.velsalin.bm.stub.Backend;
+import net.velsalin.bm.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,7 @@ public class FuwujianliTest {
     @Test
     public void theLastPageListsTheHotlinesAndATapDials() throws Exception {
         Backend.start().reset();
-        Serve.login(1);
+        Session.login("13800000001", "123456");
         FuwujianliActivity activity = Robolectric.buildActivity(FuwujianliActivity.class).setup().get();
         Wait.until(() -> activity.findViewById(R.id.guide_viewpager) != null);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.guide_viewpager);

@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import net.velsalin.bm.R;
 import net.velsalin.bm.Wait;
 import net.velsalin.bm.stub.Backend;
+import net.velsalin.bm.Session;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class FuwuzixunTest {
     @Test
     public void aCategoryListsItsConsultantsAndAQuestionIsPosted() throws Exception {
         Backend.start().reset();
-        Serve.login(1);
+        Session.login("13800000001", "123456");
         FuwuzixunActivity_ activity = Robolectric.buildActivity(FuwuzixunActivity_.class).setup().get();
         ListView[] list = new ListView[1];
         // the first category's first page: 10 of its 11 lawyers

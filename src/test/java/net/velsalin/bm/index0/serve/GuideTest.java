@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 
 import net.velsalin.bm.R;
 import net.velsalin.bm.stub.Backend;
+import net.velsalin.bm.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ public class GuideTest {
     @Test
     public void startOpensTheServiceAndATickedBoxIsKept() throws Exception {
         Backend.start().reset();
-        Serve.login(1);
+        Session.login("13800000001", "123456");
         Class<?>[][] guides = {{XinyonghanGuideActivity.class, XinyonghanActivity.class},
                 {PianzizuizongGuideActivity.class, PianzizhuizongActivity.class},
                 {YingshoukuanGuideActivity.class, YingshoukuanSearchActivity.class},

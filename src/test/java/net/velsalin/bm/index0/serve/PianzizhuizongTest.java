@@ -10,6 +10,7 @@ import net.velsalin.bm.R;
 import net.velsalin.bm.Wait;
 import net.velsalin.bm.stub.Backend;
 import net.velsalin.bm.user.MyInfoActivity;
+import net.velsalin.bm.Session;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class PianzizhuizongTest {
     @Test
     public void theReportIsUploadedWithItsPhotoAndMyReportsOpen() throws Exception {
         Backend.start().reset();
-        Serve.login(1);
+        Session.login("13800000001", "123456");
         PianzizhuizongActivity activity = Robolectric.buildActivity(PianzizhuizongActivity.class).setup().get();
         Serve.click(activity, R.id.step_button_next);
         assertEquals(activity.getString(R.string.alert_detail_info), ShadowToast.getTextOfLatestToast());

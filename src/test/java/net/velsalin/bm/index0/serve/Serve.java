@@ -9,8 +9,6 @@ import android.os.Looper;
 import net.velsalin.bm.common.AreaActivity;
 
 import net.velsalin.bm.component.MEditText;
-import net.velsalin.bm.javabean.UserData;
-import net.velsalin.bm.parse.LoginParse;
 import net.velsalin.bm.stub.Backend;
 
 import org.json.JSONObject;
@@ -24,14 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Serve {
 
     private Serve() {
-    }
-
-    /** The seed user (1 verified, 2 not) in UserData, as LoginParse makes it from the login answer. */
-    public static void login(int id) throws Exception {
-        JSONObject user = Backend.get().first("users", "id", id);
-        UserData.setUser((UserData) new LoginParse().parse(Backend.ok("u", Backend.pick(user, "id", "userName",
-                "fullName", "password", "unit", "mail", "phone", "address", "mobile", "wuserType"),
-                "attachment", "", "roles", user.getString("roles"))));
     }
 
     /** The row stored last in a stand-in table. */

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import net.velsalin.bm.R;
 import net.velsalin.bm.Wait;
 import net.velsalin.bm.stub.Backend;
+import net.velsalin.bm.Session;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class XinyonghanTest {
     @Test
     public void theWizardPostsTheLetterAndOpensTheSmsApp() throws Exception {
         Backend.start().reset();
-        Serve.login(1);
+        Session.login("13800000001", "123456");
         XinyonghanActivity activity = Robolectric.buildActivity(XinyonghanActivity.class).setup().get();
         TextView step = (TextView) activity.findViewById(R.id.xinyonghan_step);
         Serve.click(activity, R.id.xinyonghan_imageview2);

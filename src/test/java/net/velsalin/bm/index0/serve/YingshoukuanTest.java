@@ -9,6 +9,7 @@ import net.velsalin.bm.javabean.SearchResultData;
 import net.velsalin.bm.javabean.YingshoukuanSearchData;
 import net.velsalin.bm.stub.Backend;
 import net.velsalin.bm.user.AuthenticationGuideActivity;
+import net.velsalin.bm.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,7 @@ public class YingshoukuanTest {
     public void anotherUsersReceivableIsFoundByUnitAndArea() throws Exception {
         // user 2 (not verified) publishes one; searching needs verification
         Backend.start().reset();
-        Serve.login(2);
+        Session.login("13800000002", "123456");
         YingshoukuanSearchActivity search = Robolectric.buildActivity(YingshoukuanSearchActivity.class).setup().get();
         Serve.click(search, R.id.yingshoukuan_reletivelayout_manager);
         Intent manage = shadowOf(search).getNextStartedActivity();
@@ -46,7 +47,7 @@ public class YingshoukuanTest {
                 shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 
         // user 1 searches: an empty name is caught, then the unit in its province finds it
-        Serve.login(1);
+        Session.login("13800000001", "123456");
         YingshoukuanSearchActivity verified = Robolectric.buildActivity(YingshoukuanSearchActivity.class).setup().get();
         Serve.click(verified, R.id.yingshoukuan_reletivelayout_search);
         assertEquals(verified.getString(R.string.yingshoukuan_search_name_empty), ShadowToast.getTextOfLatestToast());

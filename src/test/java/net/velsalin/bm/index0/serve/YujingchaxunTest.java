@@ -7,6 +7,7 @@ import net.velsalin.bm.Wait;
 import net.velsalin.bm.javabean.SearchResultData;
 import net.velsalin.bm.javabean.YujingchaxunData;
 import net.velsalin.bm.stub.Backend;
+import net.velsalin.bm.Session;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class YujingchaxunTest {
                     .put("toMobile", "13900000003").put("area", area).put("content", "请付款")
                     .put("expiredDate", "2030-03-05").put("createTime", "2026-01-02"));
         }
-        Serve.login(1);
+        Session.login("13800000001", "123456");
         YujingchaxunActivity activity = Robolectric.buildActivity(YujingchaxunActivity.class).setup().get();
         Serve.type(activity, R.id.yujingchaxun_medittext_search_name, "李四");
         Serve.pickArea(activity, R.id.yujingchaxun_reletivelayout_search_area, "浙江省杭州市");

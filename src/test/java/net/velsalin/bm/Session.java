@@ -1,9 +1,8 @@
-package net.velsalin.bm.user;
+package net.velsalin.bm;
 
 import android.widget.TextView;
 import android.widget.Toast;
 
-import net.velsalin.bm.R;
 import net.velsalin.bm.javabean.UserData;
 import net.velsalin.bm.parse.LoginParse;
 
@@ -15,14 +14,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Test support for the "my" area: logging in through the stand-in, and the text of the last toast. */
-final class Session {
+/** Test support: logging in through the stand-in as the app's login does, and the text of the last toast. */
+public final class Session {
 
     private Session() {
     }
 
     /** The stand-in's login answer (null when refused), parsed and set as the app's login does. */
-    static UserData login(String userName, String password) throws Exception {
+    public static UserData login(String userName, String password) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8765/api/login?userName="
                 + userName + "&password=" + password).openConnection();
         InputStream in = connection.getInputStream();
@@ -36,7 +35,7 @@ final class Session {
     }
 
     /** The text of the last toast, plain or with MNToast's own view. */
-    static String toast() {
+    public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast.getView() != null) {
             return ((TextView) toast.getView().findViewById(R.id.toast_textview)).getText().toString();
