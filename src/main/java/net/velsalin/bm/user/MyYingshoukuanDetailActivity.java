@@ -167,6 +167,7 @@ public class MyYingshoukuanDetailActivity extends GetBaseActivity{
 		super.onBackPressed();
 	}
 	private void back(){
+		if(switchView==null){ finish(); return; }//not loaded (or load failed): nothing to hand back
 		Intent intent=new Intent();
 		intent.putExtra("stateChange", stateChange);
 		intent.putExtra("index", index);

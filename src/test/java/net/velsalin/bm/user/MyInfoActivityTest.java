@@ -172,6 +172,16 @@ public class MyInfoActivityTest {
     }
 
     @Test
+    public void backOnAReceivableWhoseLoadFailedClosesTheScreen() throws Exception {
+        MyInfoActivity activity = open(5, 5);
+        backend.delete("dues", backend.first("dues", "unit", "北辰贸易商行"));
+        MyYingshoukuanDetailActivity detail = detail(activity, 1, MyYingshoukuanDetailActivity.class);
+        Wait.until(() -> detail.findViewById(R.id.network_error).getVisibility() == View.VISIBLE);
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
     public void aFraudReportShowsItsSimilarReportsAndSearchesAgainToThePayWall() {
         MyInfoActivity activity = open(4, 1);
         assertEquals("孙某 鑫源贸易公司", text(row(activity, 0), R.id.unit));
