@@ -46,7 +46,7 @@ public class MyCalls implements Backend.Calls {
             }
             return new JSONObject().put("lastPage", one.get("last")).put("myAsks", asks);
         });
-        // questions addressed to me (uid = my user name) that wait for my reply (MyZixunParse)
+        // questions addressed to me (uid = my user name) that wait for my reply, all in one page (MyZixunParse)
         backend.on("api/cmc_lawyer_askList", request -> {
             JSONObject user = backend.first("users", "userName", request.get("uid"));
             List<JSONObject> open = new ArrayList<JSONObject>();
@@ -55,14 +55,13 @@ public class MyCalls implements Backend.Calls {
                     open.add(ask);
                 }
             }
-            Map<String, Object> one = page(open, request.getInt("page"));
             JSONArray asks = new JSONArray();
-            for (JSONObject ask : rows(one)) {
+            for (JSONObject ask : newestFirst(open)) {
                 asks.put(new JSONObject().put("id", ask.getInt("id")).put("askTime", askTime(ask))
                         .put("askTitle", ask.optString("askTitle")).put("askName", askName(backend, ask))
                         .put("serveId", 1).put("askToUserId", ask.optInt("uid")));
             }
-            return new JSONObject().put("lastPage", one.get("last")).put("myAsks", asks);
+            return new JSONObject().put("lastPage", true).put("myAsks", asks);
         });
         // one question with its reply, when there is one (MyZixunDetailParse, top level)
         backend.on("api/cmc_askViewNew", request -> {

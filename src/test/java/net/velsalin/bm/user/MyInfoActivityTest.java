@@ -137,6 +137,15 @@ public class MyInfoActivityTest {
     }
 
     @Test
+    public void elevenOpenQuestionsAreAllListed() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            backend.insert("asks", new JSONObject().put("toUin", "张明").put("toUid", 1).put("uid", 2)
+                    .put("askTitle", "问题" + i).put("askContent", "内容").put("createTime", "2026-12-12"));
+        }
+        open(6, 11);
+    }
+
+    @Test
     public void theCreditLettersPerformedSwitchIsStored() throws Exception {
         MyInfoActivity activity = open(3, 2);
         assertEquals("未履行", text(row(activity, 1), R.id.money));
