@@ -87,6 +87,7 @@ public class FuwuzixunFragment extends GetBaseFragment {
 		if(pageData.nowPage == 1) {
 			pageData.datas.clear();
 		}
+		pageData.datas.addAll(data.datas);
 		// On the last page pull-up is turned off and only pull-down (or nothing) remains;
 		// otherwise both directions stay on.
 		if(pageData.isLast) {
@@ -95,7 +96,6 @@ public class FuwuzixunFragment extends GetBaseFragment {
 		}else{
 			mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		}
-		pageData.datas.addAll(data.datas);
 		pageData.isLast =  false;
 		adapter.notifyDataSetChanged();
 	}

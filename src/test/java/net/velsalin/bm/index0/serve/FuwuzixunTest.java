@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.velsalin.bm.R;
@@ -44,6 +45,8 @@ public class FuwuzixunTest {
         assertEquals("公证服务", ((TextView) activity.findViewById(R.id.title)).getText().toString());
 
         Wait.until(() -> (list[0] = shownList(activity)) != null && rows(list[0]) == 2);
+        // a category that fits on one page keeps pull-down refresh (the list sits in PullToRefreshListView's frame)
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ((PullToRefreshListView) list[0].getParent().getParent()).getMode());
         shadowOf(list[0]).populateItems();
         View row = list[0].getChildAt(list[0].getHeaderViewsCount());
         assertEquals("马涛", ((TextView) row.findViewById(R.id.name)).getText().toString());
