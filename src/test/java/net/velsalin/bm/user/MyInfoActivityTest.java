@@ -90,13 +90,18 @@ public class MyInfoActivityTest {
         shadowOf(activity).receiveResult(detail.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
     }
 
+    /** Stores ten open questions 问题0..问题9 from user uid to the consultant toUid. */
+    private void tenQuestions(String toUin, int toUid, int uid) throws Exception {
+        for (int i = 0; i < 10; i++) {
+            backend.insert("asks", new JSONObject().put("toUin", toUin).put("toUid", toUid).put("uid", uid)
+                    .put("askTitle", "问题" + i).put("askContent", "内容").put("createTime", "2026-12-12"));
+        }
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void consultationsArePagedAndARowOpensTheQuestionWithItsReply() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            backend.insert("asks", new JSONObject().put("toUin", "王磊").put("toUid", 2).put("uid", 1)
-                    .put("askTitle", "问题" + i).put("askContent", "内容").put("createTime", "2026-12-12"));
-        }
+        tenQuestions("王磊", 2, 1);
         MyInfoActivity activity = open(1, 10);
         assertEquals("我的咨询", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals("问题9", text(row(activity, 0), R.id.unit));
@@ -138,10 +143,7 @@ public class MyInfoActivityTest {
 
     @Test
     public void elevenOpenQuestionsAreAllListed() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            backend.insert("asks", new JSONObject().put("toUin", "张明").put("toUid", 1).put("uid", 2)
-                    .put("askTitle", "问题" + i).put("askContent", "内容").put("createTime", "2026-12-12"));
-        }
+        tenQuestions("张明", 1, 2);
         open(6, 11);
     }
 
