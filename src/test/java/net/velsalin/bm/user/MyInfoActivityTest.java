@@ -147,6 +147,12 @@ public class MyInfoActivityTest {
         open(6, 11);
     }
 
+    /** Waits for the app to take the answer to its post: the loading dialog closes before the callback runs. */
+    private static void answered() {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Wait.until(() -> !loading.isShowing());
+    }
+
     @Test
     public void theCreditLettersPerformedSwitchIsStored() throws Exception {
         MyInfoActivity activity = open(3, 2);
@@ -157,7 +163,8 @@ public class MyInfoActivityTest {
         assertEquals("赵刚", text(detail.getWindow().getDecorView(), R.id.yujingchaxun_detail_name));
         detail.findViewById(R.id.yujingchaxun_isperform).performClick();
         JSONObject letter = backend.first("credits", "toUser", "赵刚");
-        Wait.until(() -> "3200".equals(letter.optString("isConfirm")));
+        answered();
+        assertEquals("3200", letter.optString("isConfirm"));
 
         detail.onBackPressed();
         back(activity, detail);
@@ -175,7 +182,8 @@ public class MyInfoActivityTest {
         assertEquals("¥8000", text(detail.getWindow().getDecorView(), R.id.yingshoukuan_detail_money));
         detail.findViewById(R.id.yingshoukuan_isHuankuan).performClick();
         JSONObject due = backend.first("dues", "unit", "北辰贸易商行");
-        Wait.until(() -> "已还款".equals(due.optString("state")));
+        answered();
+        assertEquals("已还款", due.optString("state"));
 
         detail.findViewById(R.id.title_left).performClick();
         back(activity, detail);
