@@ -112,8 +112,8 @@ public class MHScrollView extends HorizontalScrollView{
 	
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-		if(state != STATE.SCROLLING){
-			scorllView.scrollTo(0, 0);
+		if(state == STATE.IN){
+			scrollTo(0, 0);
 		}else{
 			// The last scroll step sets the direction, so the final movement before release
 			// decides which threshold applies.
