@@ -132,6 +132,10 @@ public final class DiskLruCache {
 		public InputStream getInputStream(int index) {
 			return new ByteArrayInputStream(data);
 		}
+
+		/** Nothing to release: the values were read into memory by get. */
+		public void close() {
+		}
 	}
 
 	/**
@@ -152,6 +156,13 @@ public final class DiskLruCache {
 
 		public void commit() throws IOException {
 			completeEdit(this, value.toByteArray());
+		}
+
+		/** Drops what was written; the key can be edited again. */
+		public void abort() {
+			synchronized (DiskLruCache.this) {
+				editing.remove(key);
+			}
 		}
 	}
 }

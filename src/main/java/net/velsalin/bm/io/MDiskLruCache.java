@@ -58,8 +58,16 @@ public class MDiskLruCache {
 		DiskLruCache.Editor editor = mDiskLruCache.edit(Base64.encode(pathName.getBytes("utf-8")));
 		if(editor != null) {
 			OutputStream outputStream = editor.newOutputStream(0);
-			// getBytes uses the default charset, the same one inStreamToString decodes with.
-			outputStream.write(data.getBytes());
+			try {
+				// getBytes uses the default charset, the same one inStreamToString decodes with.
+				outputStream.write(data.getBytes());
+			} catch (IOException e) {
+				// A failed write drops the edit, so the key can be saved again.
+				editor.abort();
+				throw e;
+			} finally {
+				outputStream.close();
+			}
 			// Commit before flush so the journal records the finished entry.
 			editor.commit();
 		}
@@ -76,7 +84,14 @@ public class MDiskLruCache {
 		DiskLruCache.Editor editor = mDiskLruCache.edit(Base64.encode(key.getBytes("utf-8")));
 		if(editor != null) {
 			OutputStream outputStream = editor.newOutputStream(0);
-			outputStream.write(data);
+			try {
+				outputStream.write(data);
+			} catch (IOException e) {
+				editor.abort();
+				throw e;
+			} finally {
+				outputStream.close();
+			}
 			editor.commit();
 		}
 		mDiskLruCache.flush();
@@ -95,8 +110,11 @@ public class MDiskLruCache {
 		if(snapShot == null) {
 			throw new IOException();
 		}
-		InputStream is = snapShot.getInputStream(0);
-		return inStreamToString(is);
+		try {
+			return inStreamToString(snapShot.getInputStream(0));
+		} finally {
+			snapShot.close();
+		}
 	}
 	
 	/**
