@@ -36,9 +36,14 @@ public class MDiskLruCache {
 	
 	public  MDiskLruCache(Context context, String pathName) {
 		try {
-			File dir = new File(StoryPath.getCacheDir(context, pathName, true));
+			String dirPath = StoryPath.getCacheDir(context, pathName, true);
+			if(dirPath == null) {
+				throw new IOException("cannot create cache folder " + pathName);
+			}
+			File dir = new File(dirPath);
 			// App version 1 and one value per entry, so every read and write below uses value
-			// index 0. If open throws, the field stays null.
+			// index 0. If the folder cannot be made or open throws, the field stays null and
+			// saving throws IOException.
 			mDiskLruCache = DiskLruCache.open(dir, 1, 1, MAX_SIZE);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -55,6 +60,9 @@ public class MDiskLruCache {
 		// The key is the Base64 form of the UTF-8 bytes of pathName; readJsonData builds keys the
 		// same way, so both must keep matching. edit returns null while another edit of the same
 		// key is open; then nothing is written, but flush still runs.
+		if(mDiskLruCache == null) {
+			throw new IOException("no cache folder");
+		}
 		DiskLruCache.Editor editor = mDiskLruCache.edit(Base64.encode(pathName.getBytes("utf-8")));
 		if(editor != null) {
 			OutputStream outputStream = editor.newOutputStream(0);
@@ -81,6 +89,9 @@ public class MDiskLruCache {
 	 * @throws IOException
 	 */
 	public void saveData(String key, byte[] data) throws IOException {
+		if(mDiskLruCache == null) {
+			throw new IOException("no cache folder");
+		}
 		DiskLruCache.Editor editor = mDiskLruCache.edit(Base64.encode(key.getBytes("utf-8")));
 		if(editor != null) {
 			OutputStream outputStream = editor.newOutputStream(0);

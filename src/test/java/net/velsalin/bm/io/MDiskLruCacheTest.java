@@ -2,9 +2,11 @@ package net.velsalin.bm.io;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.io.File;
 import java.io.IOException;
 
 import net.velsalin.bm.user.alipay.Base64;
@@ -38,5 +40,14 @@ public class MDiskLruCacheTest {
 	@Test(expected = IOException.class)
 	public void missingResultThrowsIOException() throws Exception {
 		new MDiskLruCache(RuntimeEnvironment.getApplication(), "yujingchaxun").readData("bm90LXNhdmVk");
+	}
+
+	/** A file where the cache folder should be: the save fails with the IOException SearchResultActivity handles. */
+	@Test(expected = IOException.class)
+	public void cacheFolderThatCannotBeMadeFailsTheSave() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		File root = new File(StoryPath.createDir(context, true));
+		assertTrue(root.delete() && root.createNewFile());
+		new MDiskLruCache(context, "yujingchaxun").saveData("12-某公司-20240315093011", "{}");
 	}
 }
