@@ -71,12 +71,12 @@ public class MNToast {
 		if(time == TIME_ALLTIME){
 			state = STATE_SHOW;
 			toast.setDuration(DURING_ALLTIME);
-			handler.sendEmptyMessage(state); // 发送消息，其余后续处理
+			handler.sendEmptyMessage(STATE_HIDE); // 发送消息，其余后续处理
 		}else if(time == TIME_SHORT){
 			// 短时间提供显示
 			toast.setDuration(DURING_SHORTTIME);
 			toast.show();
-			handler.sendEmptyMessage(state); // 发送消息其余后续处理
+			handler.sendEmptyMessageDelayed(state, DURING_SHORTTIME); // 发送消息其余后续处理
 		}
 	}
 	
