@@ -74,6 +74,7 @@ public class MSureDialog extends Dialog{
 		}
 		// The default cancel path is turned off. Back is handled in onKeyDown instead.
 		this.setCancelable(false);
+		setListener(sureListener, cancelListener);
 	}
 
 	/**
