@@ -87,6 +87,8 @@ public class MGridView extends GridView {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			
+			// A reused cell may be the hidden add tile of a full grid.
+			viewHolder.view.setVisibility(View.VISIBLE);
 			if(position == datas.size()){
 				viewHolder.imaegView.setColorFilter(getResources().getColor(R.color.gray));
 				viewHolder.imaegView.setImageResource(R.drawable.ic_add_white_48dp);
