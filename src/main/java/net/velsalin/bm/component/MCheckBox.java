@@ -46,7 +46,7 @@ public class MCheckBox extends LinearLayout {
 		// 设置相关属性
 		TypedArray array = getContext().obtainStyledAttributes(attrs,
 				R.styleable.MCheckBox);
-		for (int i = 0; i < array.length(); i++) {
+		for (int i = 0; i < array.getIndexCount(); i++) {
 			int attr = array.getIndex(i);
 			switch (attr) {
 			// Only the styleable entry at index 0 is read, as the label text. Other attributes are
@@ -56,6 +56,7 @@ public class MCheckBox extends LinearLayout {
 				break;
 			}
 		}
+		array.recycle();
 		this.addView(view);
 		this.setOnClickListener(new OnClickListener() {
 

@@ -104,6 +104,7 @@ public class MEditText extends LinearLayout {
 				break;
 			}
 		}
+		array.recycle();
 		addView(view);
 	}
 	
