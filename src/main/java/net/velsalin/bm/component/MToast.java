@@ -97,7 +97,7 @@ public class MToast {
 		public void run(){
 			// The toast is shown again every 100 ms. The loop ends within about 100 ms after
 			// cancelToast.
-			while(threadStatus == STATE_RUNNING){
+			while(threadStatus == STATE_RUNNING && thread == this){
 				try {
 					toast.setDuration(100);
 					toast.show();
