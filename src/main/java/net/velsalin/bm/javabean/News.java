@@ -25,7 +25,7 @@ public class News implements Serializable{
 	@Override
 	public String toString() {
 		return "{\"id\":\"" + id + "\", \"title\":\"" + title 
-				+ "\"\", \"source\":\"" + source + "\", \"times\":\"times"
+				+ "\", \"source\":\"" + source + "\", \"times\":\"" + times
 				+ "\", \"hot\":\"" + hot + "\", \"types\":\"" + types
 				+ "\", \"img\":\"" + img
 				+ "\"}";
