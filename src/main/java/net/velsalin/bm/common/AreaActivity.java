@@ -21,6 +21,7 @@ import com.longevitysoft.android.xml.plist.domain.Array;
 import com.longevitysoft.android.xml.plist.domain.Dict;
 import com.longevitysoft.android.xml.plist.domain.PList;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -210,7 +211,12 @@ public class AreaActivity extends BaseActivity{
 		        root.name = "根目录";
 		        
 		        try{
-		        	parser.parse(getAssets().open("area.plist"));
+		        	InputStream in = getAssets().open("area.plist");
+		        	try{
+		        		parser.parse(in);
+		        	}finally{
+		        		in.close();
+		        	}
 		        	PList actualPList = ((PListXMLHandler) parser.getHandler()).getPlist();
 		        	// The casts assume an array of dicts with "state" and "cities", each city with
 		        	// "city" and "areas". Any other shape throws, is caught below, and sends
