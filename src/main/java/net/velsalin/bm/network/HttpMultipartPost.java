@@ -71,6 +71,8 @@ public class HttpMultipartPost extends
 		// Back cannot dismiss the dialog; MProgressDialog.onKeyDown turns Back into aborting the
 		// request instead.
 		pd.setCancelable(false);
+		// Made before the dialog shows, so Back always has a request to abort.
+		httpPost = new HttpPost(url);
 		pd.show();
 	}
 
@@ -107,7 +109,6 @@ public class HttpMultipartPost extends
 				CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECT_TIMEOUT);
 
 		HttpContext httpContext = new BasicHttpContext();
-		httpPost = new HttpPost(url);
 
 		entity = new CustomMultiPartEntity(
 				new CustomMultiPartEntity.ProgressListener() {

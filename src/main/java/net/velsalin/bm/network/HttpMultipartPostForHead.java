@@ -69,6 +69,8 @@ public class HttpMultipartPostForHead extends
 		pd.setMessage(context.getString(R.string.uploding));
 		// Back cannot dismiss the dialog; onKeyDown aborts the request instead.
 		pd.setCancelable(false);
+		// Made before the dialog shows, so Back always has a request to abort.
+		httpPost = new HttpPost(url);
 		pd.show();
 	}
 
@@ -80,7 +82,6 @@ public class HttpMultipartPostForHead extends
 				CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECT_TIMEOUT);
 
 		HttpContext httpContext = new BasicHttpContext();
-		httpPost = new HttpPost(url);
 
 		entity = new CustomMultiPartEntity(
 				new CustomMultiPartEntity.ProgressListener() {

@@ -1,8 +1,14 @@
 package net.velsalin.bm.network;
 
 import android.app.Activity;
+import android.os.AsyncTask;
+import android.view.KeyEvent;
+
+import net.velsalin.bm.R;
+import net.velsalin.bm.Session;
 
 import net.velsalin.bm.Wait;
+import net.velsalin.bm.component.MGridViewInterface;
 import net.velsalin.bm.javabean.ErrorData;
 import net.velsalin.bm.javabean.UserData;
 import net.velsalin.bm.javabean.VersionData;
@@ -16,7 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -84,5 +94,25 @@ public class MNetWorkTest {
         MNetWork.getInstance().postJson(activity, "t", SERVER + "api/login", map, new LoginParse(), record());
         Wait.until(() -> result[0] != null);
         assertTrue(result[0] instanceof UserData);
+    }
+
+    /** Presses Back on an upload's dialog before its work has begun, then lets the work run. */
+    private String backBeforeStart(AsyncTask<Map<String, String>, Integer, String> upload) {
+        Runnable[] work = new Runnable[1];
+        upload.executeOnExecutor(r -> work[0] = r, new HashMap<String, String>());
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        work[0].run();
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return Session.toast();
+    }
+
+    @Test
+    public void backBeforeAnUploadHasStartedCancelsIt() throws Exception {
+        String cancelled = activity.getString(R.string.alreay_cancel);
+        assertEquals(cancelled, backBeforeStart(new HttpMultipartPost(activity, SERVER + "androidConfig.json",
+                new ArrayList<MGridViewInterface.DataForm>())));
+        ShadowToast.reset();
+        assertEquals(cancelled, backBeforeStart(new HttpMultipartPostForHead(activity, SERVER + "androidConfig.json",
+                File.createTempFile("face", ".jpg").getPath())));
     }
 }
