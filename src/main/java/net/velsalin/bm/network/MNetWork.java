@@ -497,7 +497,7 @@ public class MNetWork {
 		// The dialog is created and shown only when connected. When offline, only netWorkDisable
 		// and a toast happen.
 		if (isNetworkConnected()) {
-			dialog = new LodingDialog(context, R.style.Lodingdialog, tag,
+			final Dialog dialog = this.dialog = new LodingDialog(context, R.style.Lodingdialog, tag,
 					context.getString(R.string.posting));
 			dialog.show();
 			
@@ -565,7 +565,7 @@ public class MNetWork {
 		MLog.e("PARAMS", params.toString());
 		MLog.e("URL", url);
 		if (isNetworkConnected()) {
-			dialog = new LodingDialog(context, R.style.Lodingdialog, tag,
+			final Dialog dialog = this.dialog = new LodingDialog(context, R.style.Lodingdialog, tag,
 					refreshLabel);
 			// The dialog is always created but shown only with a refreshLabel. That is why every
 			// hide below checks isShowing.

@@ -1,6 +1,7 @@
 package net.velsalin.bm.network;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.AsyncTask;
 import android.view.KeyEvent;
 
@@ -31,6 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +96,35 @@ public class MNetWorkTest {
         MNetWork.getInstance().postJson(activity, "t", SERVER + "api/login", map, new LoginParse(), record());
         Wait.until(() -> result[0] != null);
         assertTrue(result[0] instanceof UserData);
+    }
+
+    @Test
+    public void overlappingPostsEachHideTheirOwnDialog() throws Exception {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("userName", "13800000001");
+        map.put("password", "123456");
+        int[] answers = new int[1];
+        Dialog[] dialogs = new Dialog[2];
+        for (int i = 0; i < 2; i++) {
+            MNetWork.getInstance().postJson(activity, "t", SERVER + "api/login", map, new LoginParse(), new NetWorkInterface() {
+                public void success(Object o) {
+                    answers[0]++;
+                }
+
+                public void error(Object o) {
+                }
+
+                public void connectError() {
+                }
+
+                public void netWorkDisable() {
+                }
+            });
+            dialogs[i] = ShadowDialog.getLatestDialog();
+        }
+        Wait.until(() -> answers[0] == 2);
+        assertFalse(dialogs[0].isShowing());
+        assertFalse(dialogs[1].isShowing());
     }
 
     /** Presses Back on an upload's dialog before its work has begun, then lets the work run. */
