@@ -19,7 +19,7 @@ public class BorrowListParse implements Parse {
 	public Object parse(JSONObject object) throws JSONException {
 		PageData data = new PageData();
 		List<BorrowData> datas = new ArrayList<>();
-		data.isLast = object.has("lastPage");
+		data.isLast = object.optBoolean("lastPage");
 		JSONArray borrows = object.getJSONArray("borrows");
 		// Every key read below is required. One missing key throws JSONException, and the whole
 		// page is lost with it.
