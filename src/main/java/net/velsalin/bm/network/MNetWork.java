@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -145,7 +146,7 @@ public class MNetWork {
 		if (map != null) {
 			for (Map.Entry<String, String> entry : map.entrySet()) {
 				url_pam += new StringBuilder().append(entry.getKey()).append("=")
-						.append(entry.getValue()).append("&").toString();
+						.append(Uri.encode(entry.getValue())).append("&").toString();
 			}
 		}
 		
@@ -200,7 +201,7 @@ public class MNetWork {
 		if (map != null) {
 			for (Map.Entry<String, String> entry : map.entrySet()) {
 				url_pam += new StringBuilder().append(entry.getKey())
-						.append("=").append(entry.getValue()).append("&")
+						.append("=").append(Uri.encode(entry.getValue())).append("&")
 						.toString();
 			}
 		}
@@ -249,7 +250,7 @@ public class MNetWork {
 		if (map != null) {
 			for (Map.Entry<String, String> entry : map.entrySet()) {
 				url_pam += new StringBuilder().append(entry.getKey())
-						.append("=").append(entry.getValue()).append("&")
+						.append("=").append(Uri.encode(entry.getValue())).append("&")
 						.toString();
 			}
 		}
@@ -311,7 +312,7 @@ public class MNetWork {
 		if (map != null) {
 			for (Map.Entry<String, String> entry : map.entrySet()) {
 				url_pam += new StringBuilder().append(entry.getKey())
-						.append("=").append(entry.getValue()).append("&")
+						.append("=").append(Uri.encode(entry.getValue())).append("&")
 						.toString();
 			}
 		}
@@ -384,7 +385,7 @@ public class MNetWork {
 		if (map != null) {
 			for (Map.Entry<String, String> entry : map.entrySet()) {
 				url_pam += new StringBuilder().append(entry.getKey())
-						.append("=").append(entry.getValue()).append("&")
+						.append("=").append(Uri.encode(entry.getValue())).append("&")
 						.toString();
 			}
 		}
@@ -446,7 +447,7 @@ public class MNetWork {
 		if (map != null) {
 			for (Map.Entry<String, String> entry : map.entrySet()) {
 				url_pam += new StringBuilder().append(entry.getKey())
-						.append("=").append(entry.getValue()).append("&")
+						.append("=").append(Uri.encode(entry.getValue())).append("&")
 						.toString();
 			}
 		}

@@ -11,9 +11,11 @@ import net.velsalin.bm.Session;
 import net.velsalin.bm.Wait;
 import net.velsalin.bm.component.MGridViewInterface;
 import net.velsalin.bm.javabean.ErrorData;
+import net.velsalin.bm.javabean.JSONStateObject;
 import net.velsalin.bm.javabean.UserData;
 import net.velsalin.bm.javabean.VersionData;
 import net.velsalin.bm.parse.LoginParse;
+import net.velsalin.bm.parse.PianzizuizongSearchParse;
 import net.velsalin.bm.parse.VersionParse;
 import net.velsalin.bm.stub.Backend;
 
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -80,6 +83,16 @@ public class MNetWorkTest {
         assertEquals(1, ((VersionData) get("androidConfig.json", new VersionParse())).lastVersion);
         assertEquals("error", get("androidConfig.json", new LoginParse()));
         assertEquals("connectError", get("api/no_such_call", new VersionParse()));
+    }
+
+    @Test
+    public void getSendsChineseValuesIntact() {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("name", "孙某");
+        map.put("area", "浙江省杭州市");
+        MNetWork.getInstance().getJson(activity, "t", SERVER + "api/cmc_liarSearch", map, new PianzizuizongSearchParse(), null, record(), null);
+        Wait.until(() -> result[0] != null);
+        assertEquals(2, ((List) ((JSONStateObject) result[0]).getReponse()).size());
     }
 
     @Test
