@@ -149,6 +149,8 @@ public class HttpMultipartPost extends
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		// Reached on any status other than 200 or on any exception; onPostExecute treats null as
 		// failure or cancel.

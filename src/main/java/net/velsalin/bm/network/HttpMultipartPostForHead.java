@@ -117,6 +117,8 @@ public class HttpMultipartPostForHead extends
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		// Reached on any status other than 200 or on any exception.
 		return null;
