@@ -96,7 +96,7 @@ public class MNetWork {
 	 */
 	public void cancelRequest(String tag) {
 		if (dialog != null && dialog.isShowing()) {
-			dialog.hide();
+			dialog.dismiss();
 		}
 		requestQueue.cancelAll(tag == null ? TAG : tag);
 	}
@@ -126,7 +126,7 @@ public class MNetWork {
 			e.printStackTrace();
 			MNToast.showToast(context, context.getString( R.string.application_error));
 		} finally {
-			dialog.hide();        
+			dialog.dismiss();        
 		}
 		return data;
 	}
@@ -512,7 +512,7 @@ public class MNetWork {
 								Object obj = parse.parse(response);
 								// The dialog is hidden before either callback, so callbacks may
 								// open their own UI.
-								dialog.hide();
+								dialog.dismiss();
 								// A parse result of type ErrorData counts as a server-side
 								// rejection. It goes to error, and its msg is shown as the toast.
 								if (obj instanceof ErrorData) {
@@ -529,7 +529,7 @@ public class MNetWork {
 								// A parse exception shows a toast but calls neither error nor
 								// success.
 								e.printStackTrace();
-								dialog.hide();
+								dialog.dismiss();
 								MNToast.setType(context, 2,
 										context.getString(R.string.data_error));
 							}
@@ -538,7 +538,7 @@ public class MNetWork {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							if (dialog.isShowing()) {
-								dialog.hide();
+								dialog.dismiss();
 							}
 							MNToast.setType(context, 2,
 									context.getString(R.string.post_failed));
@@ -569,7 +569,7 @@ public class MNetWork {
 			final Dialog dialog = this.dialog = new LodingDialog(context, R.style.Lodingdialog, tag,
 					refreshLabel);
 			// The dialog is always created but shown only with a refreshLabel. That is why every
-			// hide below checks isShowing.
+			// dismiss below checks isShowing.
 			if (refreshLabel != null) {
 				dialog.show();
 			}
@@ -583,7 +583,7 @@ public class MNetWork {
 							try {	
 								Object obj = parse.parse(response);
 								if (dialog.isShowing()) {
-									dialog.hide();
+									dialog.dismiss();
 								}
 								if (obj instanceof ErrorData) {
 									netWorkInterface.error(obj);
@@ -599,7 +599,7 @@ public class MNetWork {
 							} catch (Exception e) {
 								e.printStackTrace();
 								if (dialog.isShowing()) {
-									dialog.hide();
+									dialog.dismiss();
 								}
 								if (errorLabel != null) {
 									MNToast.setType(context, 2,errorLabel);
@@ -611,7 +611,7 @@ public class MNetWork {
 						public void onErrorResponse(VolleyError error) {
 							Log.e(tag, error.toString());
 							if (dialog.isShowing()) {
-								dialog.hide();
+								dialog.dismiss();
 							}
 							if (errorLabel != null) {
 								MNToast.setType(context, 2,errorLabel);
@@ -664,9 +664,8 @@ public class MNetWork {
 				// Becomes a ParseError, which Volley routes to the error listener.
 				return Response.error(new ParseError(e));
 			} catch (JSONException je) {
-				je.printStackTrace();
+				return Response.error(new ParseError(je));
 			}
-			return null;
 		}
 		
 		@Override
