@@ -383,15 +383,15 @@ public class MyInfoFragment extends GetBaseFragment {
 	int green = getResources().getColor(R.color.Green);
 	int color = red;
 	if (category == 3) {
-	    if (flag.equals(getString(R.string.weilvxing))) {
+	    if (getString(R.string.weilvxing).equals(flag)) {
 		color = red;
-	    } else if (flag.equals(getString(R.string.yilvxing))) {
+	    } else if (getString(R.string.yilvxing).equals(flag)) {
 		color = green;
 	    }
 	} else if (category == 5) {
-	    if (flag.equals(getString(R.string.weihuankuan))) {
+	    if (getString(R.string.weihuankuan).equals(flag)) {
 		color = red;
-	    } else if (flag.equals(getString(R.string.yihuankuan))) {
+	    } else if (getString(R.string.yihuankuan).equals(flag)) {
 		color = green;
 	    }
 	}

@@ -172,6 +172,13 @@ public class MyInfoActivityTest {
     }
 
     @Test
+    public void aCreditLetterInAnotherStateIsListedWithoutAState() throws Exception {
+        backend.first("credits", "toUser", "赵刚").put("isConfirm", "0");
+        MyInfoActivity activity = open(3, 2);
+        assertEquals("", text(row(activity, 1), R.id.money));
+    }
+
+    @Test
     public void theReceivablesRepaidSwitchIsStoredAndTheListShowsTheNewState() throws Exception {
         MyInfoActivity activity = open(5, 5);
         assertEquals("北辰贸易商行", text(row(activity, 1), R.id.unit));
