@@ -2,6 +2,7 @@ package net.velsalin.bm.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -85,11 +86,20 @@ public class MyInfoFragment extends GetBaseFragment {
     }
 
     /**
-     * Category picks the list URL, parser and delete entity: 3 Credit, 4 Liar, 5 Due, 1 and 6 Ask.
+     * Category goes into the arguments, so a fragment the system rebuilds keeps it. In onCreate it
+     * picks the list URL, parser and delete entity: 3 Credit, 4 Liar, 5 Due, 1 and 6 Ask.
      * Any other value leaves url, parse and entity unset.
      */
     public MyInfoFragment(int category) {
-	this.category = category;
+	Bundle args = new Bundle();
+	args.putInt("category", category);
+	setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
+	category = getArguments().getInt("category");
 
 	if (category == 3) {
 	    url = R.string.server_cmc_creditList;

@@ -2,6 +2,7 @@ package net.velsalin.bm.user;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -195,6 +196,18 @@ public class MyInfoActivityTest {
         detail.findViewById(R.id.title_left).performClick();
         back(activity, detail);
         assertEquals("已还款", text(row(activity, 1), R.id.money));
+    }
+
+    @Test
+    public void aListRebuiltByTheSystemLoadsTheSameRecords() {
+        MyInfoActivity activity = open(5, 5);
+        Fragment first = activity.getFragmentManager().findFragmentById(R.id.myinfo_content);
+        activity.getFragmentManager().beginTransaction().remove(first).commitNow();
+        // as on recreate: the empty constructor, then the arguments the first fragment was given
+        Fragment rebuilt = Fragment.instantiate(activity, MyInfoFragment.class.getName(), first.getArguments());
+        activity.getFragmentManager().beginTransaction().add(R.id.myinfo_content, rebuilt).commit();
+        Wait.until(() -> list(activity) != null && rows(activity).getCount() == 5);
+        assertEquals("北辰贸易商行", text(row(activity, 1), R.id.unit));
     }
 
     @Test
