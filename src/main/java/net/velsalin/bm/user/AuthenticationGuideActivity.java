@@ -55,9 +55,8 @@ public class AuthenticationGuideActivity extends BaseActivity{
 			}
 		});
 
-		// setFlags replaces all of the paint's flags with the underline flag rather than adding it
-		// to them.
-		dianxinView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		// The underline flag is added to the paint's own flags.
+		dianxinView.getPaint().setFlags(dianxinView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 	}
 	
 	/**

@@ -240,7 +240,7 @@ public class AuthenticationUploadActivity extends BaseActivity implements MGridV
 					UserData.getInstance().unit=unit;
 					
 					// The server's "id" names the new application and goes to payment with type
-					// "AuthApply". If it is missing, the error is logged and the user stays here.
+					// "AuthApply". If it is missing, the error is logged and shown, and the user stays here.
 					int id= new JSONObject(resp).getInt("id");
 					
 					Intent intent=new Intent(AuthenticationUploadActivity.this,UserPayActivity.class);
@@ -252,6 +252,7 @@ public class AuthenticationUploadActivity extends BaseActivity implements MGridV
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Log.e("tag", "解析JSON出错");
+					MNToast.showToast(AuthenticationUploadActivity.this, R.string.data_error);
 				}
 			}
 		}).execute(map);

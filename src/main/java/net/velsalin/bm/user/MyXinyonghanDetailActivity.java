@@ -145,9 +145,10 @@ public class MyXinyonghanDetailActivity extends GetBaseActivity {
 	protected void perform() {
 		Map<String, String> params = getEmptyMapParameters();
 		params.put("creditId_", String.valueOf(id));
-		// Sends the requested new state: "1" when currently off, "0" when on. isChecked flips only
-		// on success, and every failure resets the switch to isChecked, undoing the user's toggle.
-		params.put("op", isChecked ? "0" : "1");
+		// Sends the state the switch now shows: "1" when on, "0" when off. isChecked takes that state
+		// only on success, and every failure resets the switch to isChecked, undoing the user's toggle.
+		final boolean checked = switchView.isChecked();
+		params.put("op", checked ? "1" : "0");
 		String requstUrl = Constant.getAddress(this, R.string.server_cmc_cmc_creditConfirm);
 		MNetWork.getInstance().postJson(this, tag, requstUrl, params, new PostSuccessParese(), new NetWorkInterface() {
 
@@ -155,7 +156,7 @@ public class MyXinyonghanDetailActivity extends GetBaseActivity {
 			public void success(Object obj) throws Exception {
 				// Tells the caller, through the result, that the state changed on the server.
 				stateChange = true;
-				isChecked = !isChecked;
+				isChecked = checked;
 			}
 
 			@Override

@@ -59,7 +59,7 @@ public class SettingActivity extends BaseActivity{
 			public void run() {
 				MNToast.showToast(SettingActivity.this, R.string.clear_pic_finish);
 				if (dialog != null) {
-					dialog.hide();
+					dialog.dismiss();
 				}
 			}
 		}, 2000);
@@ -69,7 +69,7 @@ public class SettingActivity extends BaseActivity{
 		Dialog dialog=LodingDialog.getLodingInstance(this, getString(R.string.clear_ing));
 		CleanManager.cleanData(this);
 		CleanManager.cleanCustomFiles(StoryPath.getCacheDir(this,"web"));
-		dialog.hide();
+		dialog.dismiss();
 		MNToast.showToast(this, R.string.clear_web_finish);
 	}
 }
