@@ -29,7 +29,8 @@ public class Index2Fragment extends Fragment {
         View view = inflater.inflate(R.layout.activity_guide, container,false);
 
         // Pages are built before the adapter is set, because getCount reads imageViews.size() when
-        // the pager attaches.
+        // the pager attaches. A rebuilt view gets new pages, so those of the old pager go first.
+        imageViews.clear();
         setImage();
         pager = (ViewPager) view.findViewById(R.id.guide_viewpager);
         pager.setAdapter(new MPagerAdapter());

@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SlidingPaneLayout;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +15,6 @@ import net.velsalin.bm.Index2.TourongzibiaoActivity;
 import net.velsalin.bm.Index2.WebActivity;
 import net.velsalin.bm.R;
 import net.velsalin.bm.Wait;
-import net.velsalin.bm.index0.Index0Fragment;
 import net.velsalin.bm.index1.Index1Fragment_;
 import net.velsalin.bm.stub.Backend;
 import net.velsalin.bm.Session;
@@ -95,10 +95,24 @@ public class IndexActivityTest {
         click(R.id.action_bar_tourongzi);
         assertTrue(tab(2) instanceof Index2Fragment && tab(2).isVisible() && tab(1).isHidden());
         click(R.id.action_bar_shangwuhuzhu);
-        assertTrue(tab(3) instanceof Index0Fragment && tab(3).isVisible() && tab(2).isHidden());
+        assertTrue(tab(3) instanceof net.velsalin.bm.index0.Index2Fragment && tab(3).isVisible() && tab(2).isHidden());
+        assertTrue(tab(3).getView().findViewById(R.id.guide_viewpager) != null);
         click(R.id.action_bar_lailaikexing);
         assertTrue(tab(0).isVisible() && tab(3).isHidden());
         assertEquals(grey, textColor(R.id.action_bar_shangwuhuzhu_textview));
+    }
+
+    @Test
+    public void theFourthTabShowsItsPagesAgainWhenItsViewIsRebuilt() throws Exception {
+        start("13800000001");
+        click(R.id.action_bar_shangwuhuzhu);
+        Fragment pages = tab(3);
+        activity.getFragmentManager().beginTransaction().detach(pages).commitNow();
+        activity.getFragmentManager().beginTransaction().attach(pages).commitNow();
+        shadowOf(activity.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) pages.getView().findViewById(R.id.guide_viewpager);
+        assertEquals(7, pager.getAdapter().getCount());
+        assertTrue(pager.getChildCount() > 0);
     }
 
     @Test
