@@ -1,6 +1,7 @@
 package net.velsalin.bm.index0.serve;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,12 +31,16 @@ import net.velsalin.bm.parse.FuwuzixunParse;
  */
 public class FuwuzixunFragment extends GetBaseFragment {
 	
-	private int category;
 	private MAdapter adapter;
 	private PageData pageData = new PageData();
 	
+	public FuwuzixunFragment() {
+	}
+	
 	public FuwuzixunFragment(int category) {
-		this.category = category;
+		Bundle args = new Bundle();
+		args.putInt("category", category);
+		setArguments(args);
 	}
 	
 	@Override
@@ -56,7 +61,7 @@ public class FuwuzixunFragment extends GetBaseFragment {
 		// The page number is read from pageData at call time, so callers set nowPage before
 		// calling getData().
 		params.put("page", String.valueOf(pageData.nowPage));
-		params.put("ctype_", String.valueOf(category));
+		params.put("ctype_", String.valueOf(getArguments().getInt("category")));
 		String requestURL = Constant.getAddress(getActivity(), R.string.server_cbody);
 
 		// The first load goes through getFirstJson, later ones through getJson; both parse with

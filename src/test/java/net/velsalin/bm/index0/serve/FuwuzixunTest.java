@@ -1,5 +1,6 @@
 package net.velsalin.bm.index0.serve;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -64,6 +66,24 @@ public class FuwuzixunTest {
         JSONObject asked = Serve.last("asks");
         assertEquals("马涛 12 1 公证咨询 合同需要公证", asked.getString("toUin") + " " + asked.getInt("toUid") + " "
                 + asked.getInt("uid") + " " + asked.getString("askTitle") + " " + asked.getString("askContent"));
+    }
+
+    @Test
+    public void aCategoryKeepsItsListWhenTheScreenIsRecreated() throws Exception {
+        Backend.start().reset();
+        Session.login("13800000001", "123456");
+        ActivityController<FuwuzixunActivity_> controller = Robolectric.buildActivity(FuwuzixunActivity_.class).setup();
+        ListView[] list = new ListView[1];
+        Wait.until(() -> (list[0] = shownList(controller.get())) != null && rows(list[0]) == 10);
+        ((LinearLayout) controller.get().findViewById(R.id.righ_layout)).getChildAt(1).performClick();
+        Wait.until(() -> (list[0] = shownList(controller.get())) != null && rows(list[0]) == 2);
+
+        // the system brings back both fragments, the notaries' one on show, and it loads its own category again
+        controller.recreate();
+        Fragment notary = controller.get().getFragmentManager().getFragments().get(1);
+        assertEquals(false, notary.isHidden());
+        Wait.until(() -> notary.getView().findViewById(R.id.fuwuzixun_listview) != null
+                && rows(((PullToRefreshListView) notary.getView().findViewById(R.id.fuwuzixun_listview)).getRefreshableView()) == 2);
     }
 
     private static int rows(ListView list) {
