@@ -137,7 +137,7 @@ public class FuwuzixunActivity extends BaseActivity {
         Fragment fragment = fragments.get(index);
         if (fragment == null) {
             int type = 0;
-            // Row position maps to a server type. Row 0 maps to 500400, and row 3 maps to 500403.
+            // Row position maps to a server type. Row 0 maps to 500400, and row 3 maps to 500404.
             switch (index) {
                 case 0:
                     type = Category_Lvshizixun;
@@ -149,7 +149,7 @@ public class FuwuzixunActivity extends BaseActivity {
                     type = Category_Shangwudiaocha;
                     break;
                 case 3:
-                    type = Category_Zhaiwucuitao;
+                    type = Category_Shangzhaizhuishou;
                     break;
                 case 4:
                     type = Category_Shangzhaizhuishou;
