@@ -76,13 +76,10 @@ public class PianzizhuizongDetailActivity extends BaseActivity {
 			return;
 		}
 
-		// This catches a null imgs field. On failure no text field is filled. For example,
-		// "a.jpg,b.jpg" gives two grid cells.
-		try {
+		// A record without images leaves imgs null. For example, "a.jpg,b.jpg" gives two grid
+		// cells.
+		if (data.imgs != null && data.imgs.length() != 0) {
 			imgs = data.imgs.split(",");
-		} catch (Exception e) {
-			MNToast.showToast(this, R.string.application_error);
-			return;
 		}
 		nameView.setText(data.name);
 		unitView.setText(data.unit);

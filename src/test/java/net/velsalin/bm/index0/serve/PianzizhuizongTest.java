@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import net.velsalin.bm.R;
 import net.velsalin.bm.Wait;
+import net.velsalin.bm.javabean.PianzizhuizongData;
 import net.velsalin.bm.stub.Backend;
 import net.velsalin.bm.user.MyInfoActivity;
 import net.velsalin.bm.Session;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +32,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PianzizhuizongTest {
+
+    @Test
+    public void aRecordWithoutImagesShowsItsText() throws Exception {
+        PianzizhuizongData data = new PianzizhuizongData();
+        data.name = "赵六";
+        data.unit = "广州某贸易公司";
+        data.anonymous = "3201";
+        data.userName = "张明";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PianzizhuizongDetailActivity.class).putExtra("data", data);
+        PianzizhuizongDetailActivity activity = Robolectric.buildActivity(PianzizhuizongDetailActivity.class, intent).setup().get();
+        assertEquals("赵六", ((TextView) activity.findViewById(R.id.pianzizhuizong_detail_name)).getText().toString());
+        assertEquals("张明", ((TextView) activity.findViewById(R.id.pianzizhuizong_detail_provider)).getText().toString());
+    }
 
     @Test
     public void theReportIsUploadedWithItsPhotoAndMyReportsOpen() throws Exception {
