@@ -305,6 +305,7 @@ public class XinyonghanActivity extends BaseActivity implements
 		Constant.hideSoftKey(this, stepView);
 		step = 1;
 		stepButton.setVisibility(View.GONE);
+		stepButton.setNextText(getString(R.string.next));
 		initView1();
 	}
 
