@@ -53,7 +53,7 @@ public class MPhotoDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_pianzizhuizong);
 		getWindow().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-		getWindow().setWindowAnimations(android.R.anim.fade_in);
+		getWindow().setWindowAnimations(android.R.style.Animation_Toast);
 		
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		DisplayMetrics dm = new DisplayMetrics();
