@@ -291,7 +291,7 @@ public class IndexActivity extends BaseActivity{
 			}
 		} else if(index == 3) {
 			if (index3Fragment == null) {
-				index3Fragment = new net.velsalin.bm.index0.Index2Fragment();
+				index3Fragment = new Index0Fragment();
 				fragmentTransaction.add(R.id.content_frame, index3Fragment, String.valueOf(index));
 			} else {
 				fragmentTransaction.show(index3Fragment);

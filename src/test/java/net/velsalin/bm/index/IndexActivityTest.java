@@ -15,6 +15,7 @@ import net.velsalin.bm.Index2.TourongzibiaoActivity;
 import net.velsalin.bm.Index2.WebActivity;
 import net.velsalin.bm.R;
 import net.velsalin.bm.Wait;
+import net.velsalin.bm.index0.Index0Fragment;
 import net.velsalin.bm.index1.Index1Fragment_;
 import net.velsalin.bm.stub.Backend;
 import net.velsalin.bm.Session;
@@ -95,18 +96,17 @@ public class IndexActivityTest {
         click(R.id.action_bar_tourongzi);
         assertTrue(tab(2) instanceof Index2Fragment && tab(2).isVisible() && tab(1).isHidden());
         click(R.id.action_bar_shangwuhuzhu);
-        assertTrue(tab(3) instanceof net.velsalin.bm.index0.Index2Fragment && tab(3).isVisible() && tab(2).isHidden());
-        assertTrue(tab(3).getView().findViewById(R.id.guide_viewpager) != null);
+        assertTrue(tab(3) instanceof Index0Fragment && tab(3).isVisible() && tab(2).isHidden());
         click(R.id.action_bar_lailaikexing);
         assertTrue(tab(0).isVisible() && tab(3).isHidden());
         assertEquals(grey, textColor(R.id.action_bar_shangwuhuzhu_textview));
     }
 
     @Test
-    public void theFourthTabShowsItsPagesAgainWhenItsViewIsRebuilt() throws Exception {
+    public void thePicturePagerShowsItsPagesAgainWhenItsViewIsRebuilt() throws Exception {
         start("13800000001");
-        click(R.id.action_bar_shangwuhuzhu);
-        Fragment pages = tab(3);
+        Fragment pages = new net.velsalin.bm.index0.Index2Fragment();
+        activity.getFragmentManager().beginTransaction().add(R.id.content_frame, pages).commitNow();
         activity.getFragmentManager().beginTransaction().detach(pages).commitNow();
         activity.getFragmentManager().beginTransaction().attach(pages).commitNow();
         shadowOf(activity.getMainLooper()).idle();
