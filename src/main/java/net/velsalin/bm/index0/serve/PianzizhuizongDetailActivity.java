@@ -78,8 +78,13 @@ public class PianzizhuizongDetailActivity extends BaseActivity {
 
 		// A record without images leaves imgs null. For example, "a.jpg,b.jpg" gives two grid
 		// cells.
-		if (data.imgs != null && data.imgs.length() != 0) {
-			imgs = data.imgs.split(",");
+		try {
+			if (data.imgs != null && data.imgs.length() != 0) {
+				imgs = data.imgs.split(",");
+			}
+		} catch (Exception e) {
+			MNToast.showToast(this, R.string.application_error);
+			return;
 		}
 		nameView.setText(data.name);
 		unitView.setText(data.unit);
