@@ -58,8 +58,8 @@ public class MyDingyueFragment extends GetBaseFragment
 	private static boolean isFirst = true;
 	
 	/**
-	 * Receives the signal from the worker thread in refreshData. what 1 redraws the list on the
-	 * thread that created this handler.
+	 * Receives the page from the worker thread in refreshData. what 1 puts its rows in the list and
+	 * redraws it on the thread that created this handler.
 	 */
 	private Handler handler = new Handler()
 	{
@@ -70,6 +70,8 @@ public class MyDingyueFragment extends GetBaseFragment
 			{
 				case 1: 
 				{
+					if (pageData.nowPage == 1) pageData.datas.clear();
+					pageData.datas.addAll(((PageData) msg.obj).datas);
 					refreshView();
 					break;
 				}
@@ -241,11 +243,10 @@ public class MyDingyueFragment extends GetBaseFragment
 					pageData.next = pageData.nowPage + 1;
 					pageData.isLast = data.isLast;
 					
-					// Page 1 replaces everything. The list and this category's cached rows are
-					// dropped before the new rows are stored.
+					// Page 1 replaces everything. This category's cached rows are dropped before the
+					// new rows are stored, and the list is cleared on the handler's thread.
 					if (pageData.nowPage == 1)
 					{
-						pageData.datas.clear();
 						String[] args = { category };
 						dbUtil.deleteData("type=?", args);
 					}
@@ -266,10 +267,9 @@ public class MyDingyueFragment extends GetBaseFragment
 						dbUtil.insertData(values);
 					}
 					
-					pageData.datas.addAll(data.datas);
-					
-					// The adapter is notified on the handler's thread, not on this worker thread.
-					handler.sendEmptyMessage(1);
+					// The list changes and the adapter is notified on the handler's thread, not on
+					// this worker thread.
+					handler.obtainMessage(1, data).sendToTarget();
 				}
 			}.start();
 		}

@@ -231,11 +231,10 @@ public class YujingzixunFragment extends GetBaseFragment
 					pageData.next = pageData.nowPage + 1;
 					pageData.isLast = data.isLast;
 					
-					// Page 1 replaces everything. The list and this category's cached rows are
-					// dropped before the new rows are stored.
+					// Page 1 replaces everything. This category's cached rows are dropped before the
+					// new rows are stored, and the list is cleared on the handler's thread.
 					if (pageData.nowPage == 1)
 					{
-						pageData.datas.clear();
 						String[] args = { category };
 						dbUtil.deleteData("type=?", args);
 					}
@@ -256,10 +255,9 @@ public class YujingzixunFragment extends GetBaseFragment
 						dbUtil.insertData(values);
 					}
 					
-					pageData.datas.addAll(data.datas);
-					
-					// The adapter is notified on the handler's thread, not on this worker thread.
-					handler.sendEmptyMessage(1);
+					// The list changes and the adapter is notified on the handler's thread, not on
+					// this worker thread.
+					handler.obtainMessage(1, data).sendToTarget();
 				}
 			}.start();
 		}
@@ -274,6 +272,8 @@ public class YujingzixunFragment extends GetBaseFragment
 			{
 				case 1: 
 				{
+					if (pageData.nowPage == 1) pageData.datas.clear();
+					pageData.datas.addAll(((PageData) msg.obj).datas);
 					refreshView();
 					break;
 				}

@@ -20,6 +20,7 @@ import net.velsalin.bm.javabean.DingyueData;
 import net.velsalin.bm.stub.Backend;
 import net.velsalin.bm.Session;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +94,17 @@ public class DingyueTest {
 
         activity.findViewById(R.id.dingyue_add).performClick();
         assertEquals(DingyueListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSubscriptionMadeElsewhereArrivesOnPullDownWhileTheListIsShown() throws Exception {
+        Activity activity = showMySubscriptions();
+        Backend.get().insert("subscriptions", new JSONObject().put("uid", 1).put("orgId", 103));
+        ListView list = mySubscriptions(activity);
+        Tab1.pull((PullToRefreshListView) list.getParent().getParent(), false);
+        Tab1.whileStoring(db, list);
+        Tab1.until(() -> rows(list).size() == 3);
+        assertEquals("华信征信服务中心", rows(list).get(2));
     }
 
     @Test

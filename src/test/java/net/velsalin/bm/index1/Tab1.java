@@ -1,6 +1,7 @@
 package net.velsalin.bm.index1;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.velsalin.bm.R;
 import net.velsalin.bm.Wait;
+import net.velsalin.bm.db.DBUtil;
 import net.velsalin.bm.index.IndexActivity;
 
 import org.robolectric.Robolectric;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test support for tab 1: the logged-in seed user, the tab on the home screen, waiting, pulling a list. */
@@ -40,6 +43,27 @@ final class Tab1 {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return condition.getAsBoolean();
         });
+    }
+
+    /**
+     * Runs the main looper for a second while the database is busy (held here), as when the page's rows are slow to
+     * store; all the while the adapter must count the rows it last told the list of, or a layout or scroll throws.
+     */
+    static void whileStoring(DBUtil db, ListView list) throws InterruptedException {
+        int[] told = {list.getAdapter().getCount()};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = list.getAdapter().getCount();
+            }
+        });
+        synchronized (db) {
+            for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                assertEquals(told[0], list.getAdapter().getCount());
+                Thread.sleep(20);
+            }
+        }
     }
 
     /** A finger pulls the list down from its top, or up from its end, and lets go. */

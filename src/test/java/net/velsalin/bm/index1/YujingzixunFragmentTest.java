@@ -110,6 +110,17 @@ public class YujingzixunFragmentTest {
     }
 
     @Test
+    public void aPageArrivingWhileTheListIsShownReachesTheListWithItsRedraw() throws Exception {
+        Activity activity = Tab1.showTab();
+        Tab1.until(() -> rows(list(activity, "600716")) == 10);
+        PullToRefreshListView view = list(activity, "600716");
+        Tab1.pull(view, false);
+        Tab1.whileStoring(db, view.getRefreshableView());
+        Tab1.until(() -> !view.isRefreshing());
+        assertEquals(10, rows(view));
+    }
+
+    @Test
     public void theLastPageEndsThePaging() {
         Activity activity = Tab1.showTab();
         Tab1.until(() -> rows(list(activity, "600716")) == 10);
