@@ -181,6 +181,8 @@ public class MyDingyueFragment extends GetBaseFragment
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				// The cache cannot be read, so the retry goes to the network.
+				isLocalOnce = false;
 				getData();
 			}
 		}

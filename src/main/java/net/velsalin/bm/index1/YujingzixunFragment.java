@@ -166,6 +166,8 @@ public class YujingzixunFragment extends GetBaseFragment
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				// The cache cannot be read, so the retry goes to the network.
+				isLocalOnce = false;
 				getData();
 			}
 		}
@@ -180,7 +182,7 @@ public class YujingzixunFragment extends GetBaseFragment
 			
 			if (isOnce)
 			{
-				getNetWork().getFirstJson(getActivity(), tag, requestURL, params, new ListNewsParse(), null, this);
+				getNetWork().getFirstJson(getActivity(), tag, requestURL, params, new ListNewsParse(), this, this);
 			}
 			else
 			{

@@ -2,6 +2,7 @@ package net.velsalin.bm.index1;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -94,6 +95,18 @@ public class DingyueTest {
 
         activity.findViewById(R.id.dingyue_add).performClick();
         assertEquals(DingyueListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCachedSubscriptionWithoutItsTimeIsReplacedFromTheStandIn() {
+        ContentValues values = new ContentValues();
+        values.put("id", 102);
+        values.put("title", "东方公证处");
+        values.put("type", "dingyue");
+        db.insertData(values);
+        Activity activity = showMySubscriptions();
+        assertEquals(Arrays.asList("江南律师事务所", "市商务信用协会"), rows(mySubscriptions(activity)));
+        assertEquals(0, cached(102));
     }
 
     @Test

@@ -92,6 +92,17 @@ public class YujingzixunFragmentTest {
     }
 
     @Test
+    public void aCachedRowWithoutItsTimeIsReplacedFromTheStandIn() {
+        ContentValues values = new ContentValues();
+        values.put("title", "没有时间的预警");
+        values.put("type", YujingzixunFragment.WARNING);
+        db.insertData(values);
+        Activity activity = Tab1.showTab();
+        Tab1.until(() -> rows(list(activity, "600716")) == 10);
+        assertEquals("谨防以“清欠”为名收取前期费用", title(list(activity, "600716"), 0));
+    }
+
+    @Test
     public void pullingUpPagesToTheLastAndPullingDownReloadsPageOne() throws Exception {
         Activity activity = Tab1.showTab();
         Tab1.until(() -> rows(list(activity, "600716")) == 10);
