@@ -127,6 +127,7 @@ public class MyDingyueFragment extends GetBaseFragment
 	{
 		if (isLocalOnce)
 		{
+			Cursor cursor = null;
 			try
 			{
 				PageData data = new PageData();
@@ -135,7 +136,7 @@ public class MyDingyueFragment extends GetBaseFragment
 				// Columns are read by position and must follow the table order written in
 				// refreshData: 1 id, 2 title (orgName), 3 source (accountEnabled), 5 img, 7
 				// refreshtime.
-				Cursor cursor = dbUtil.selectData(null, "type=?", args, null, null, null);
+				cursor = dbUtil.selectData(null, "type=?", args, null, null, null);
 				while (cursor.moveToNext())
 				{
 					DingyueData dingyue = new DingyueData();
@@ -148,6 +149,7 @@ public class MyDingyueFragment extends GetBaseFragment
 					// share the same value anyway.
 					data.refreshTime = Long.parseLong(cursor.getString(7));
 				}
+				cursor.close();
 				data.datas.addAll(dingyueList);
 				data.nowPage = 0;
 				data.isLast = false;
@@ -181,6 +183,7 @@ public class MyDingyueFragment extends GetBaseFragment
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				if (cursor != null) cursor.close();
 				// The cache cannot be read, so the retry goes to the network.
 				isLocalOnce = false;
 				getData();

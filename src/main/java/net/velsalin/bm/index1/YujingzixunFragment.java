@@ -114,6 +114,7 @@ public class YujingzixunFragment extends GetBaseFragment
 	{
 		if (isLocalOnce)
 		{
+			Cursor cursor = null;
 			try
 			{
 				PageData data = new PageData();
@@ -121,7 +122,7 @@ public class YujingzixunFragment extends GetBaseFragment
 				String[] args = { category };
 				// Columns are read by position and must follow the table order: 2 title, 3 source,
 				// 4 times, 5 img, 7 refreshtime.
-				Cursor cursor = dbUtil.selectData(null, "type=?", args, null, null, null);
+				cursor = dbUtil.selectData(null, "type=?", args, null, null, null);
 				while (cursor.moveToNext())
 				{
 					News news = new News();
@@ -134,6 +135,7 @@ public class YujingzixunFragment extends GetBaseFragment
 					// time.
 					if (data.refreshTime == null) data.refreshTime = Long.parseLong(cursor.getString(7));
 				}
+				cursor.close();
 				data.datas.addAll(newsList);
 				data.nowPage = 0;
 				data.isLast = false;
@@ -166,6 +168,7 @@ public class YujingzixunFragment extends GetBaseFragment
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				if (cursor != null) cursor.close();
 				// The cache cannot be read, so the retry goes to the network.
 				isLocalOnce = false;
 				getData();
