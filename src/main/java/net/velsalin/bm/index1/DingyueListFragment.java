@@ -3,6 +3,7 @@ package net.velsalin.bm.index1;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,8 +33,8 @@ import net.velsalin.bm.network.NetWorkInterface;
 import net.velsalin.bm.parse.PostSuccessParese;
 
 /**
- * Shows the DingyueData list passed to the constructor. Rows change those elements in place, so
- * the caller's list sees every flag change.
+ * Shows the DingyueData list passed to the constructor, kept in the arguments. Rows change those
+ * elements in place, so the caller's list sees every flag change.
  */
 public class DingyueListFragment extends BaseFragment {
 	private static final String TAG = "DingyueListFragment";
@@ -48,13 +50,19 @@ public class DingyueListFragment extends BaseFragment {
 	 */
 	private DingyueData serialData;
 
+	public DingyueListFragment() {
+	}
+
 	public DingyueListFragment(List<DingyueData> datas) {
-		this.datas = datas;
+		Bundle args = new Bundle();
+		args.putSerializable("datas", (Serializable) datas);
+		setArguments(args);
 	}
 
 	@Override
 	public void initTAG() {
 		tag = TAG;
+		datas = (List<DingyueData>) getArguments().getSerializable("datas");
 		// Both colours are read once here and reused by setDingyueButton for every row.
 		pressedColor = getResources().getColor(R.color.teal);
 		normalColor = getResources().getColor(R.color.Blue_500);
@@ -230,8 +238,9 @@ public class DingyueListFragment extends BaseFragment {
 		// returned flag differs from the stored one.
 		if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE) {
 			String accountEnabled = data.getStringExtra("data");
-			// serialData was set by the row click that started the detail activity.
-			if (!serialData.accountEnabled.equals(accountEnabled)) {
+			// serialData was set by the row click that started the detail activity. A recreated
+			// fragment has none, and the list it shows is reloaded from the server anyway.
+			if (serialData != null && !serialData.accountEnabled.equals(accountEnabled)) {
 				serialData.accountEnabled = accountEnabled;
 				adapter.notifyDataSetChanged();
 			}

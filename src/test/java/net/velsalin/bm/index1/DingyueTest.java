@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,6 +153,24 @@ public class DingyueTest {
         shadowOf(activity).receiveResult(opened, shadowOf(orgs).getResultCode(), null);
         Tab1.until(() -> rows(mySubscriptions(activity)).size() == 2 && rows(mySubscriptions(activity)).contains("华信征信服务中心"));
         assertEquals(Arrays.asList("市商务信用协会", "华信征信服务中心"), rows(mySubscriptions(activity)));
+    }
+
+    @Test
+    public void theOrganisationListComesBackWhenTheScreenIsRecreatedWhileAnOrganisationIsOpen() {
+        ActivityController<DingyueListActivity> controller = Robolectric.buildActivity(DingyueListActivity.class).setup();
+        Tab1.until(() -> controller.get().findViewById(R.id.dingyue_content) != null
+                && ((ViewGroup) controller.get().findViewById(R.id.dingyue_content)).getChildCount() == 1);
+        orgList(controller.get()).getChildAt(1).performClick();
+        Intent opened = shadowOf(controller.get()).getNextStartedActivity();
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        ActivityController<DingyueListActivity> again = Robolectric.buildActivity(DingyueListActivity.class).create(state).start();
+        Activity orgs = again.get();
+        shadowOf(orgs).receiveResult(opened, Activity.RESULT_OK, new Intent().putExtra("data", "3201"));
+        again.postCreate(state).resume().visible();
+        Tab1.until(() -> orgs.findViewById(R.id.dingyue_content) != null
+                && orgs.findViewById(R.id.dingyue_content).findViewById(R.id.fuwuzixun_listview) != null);
+        assertEquals(2, rows(orgList(orgs)).size());
     }
 
     private static ListView orgList(Activity orgs) {
