@@ -76,7 +76,8 @@ public class DingyueListActivity extends GetBaseActivity implements IndexInterfa
 			}
 			typeView.addView(component.getView());
 		}
-		switchFragment();
+		// With no types there is no active tab, so the list stays empty.
+		if (!datas.isEmpty()) switchFragment();
 	}
 
 	@Override

@@ -173,6 +173,16 @@ public class DingyueTest {
         assertEquals(2, rows(orgList(orgs)).size());
     }
 
+    @Test
+    public void noOrganisationsGiveAnEmptyListNotAnError() throws Exception {
+        for (JSONObject org : Backend.get().find("orgs", "id", null)) {
+            Backend.get().delete("orgs", org);
+        }
+        Activity orgs = Robolectric.buildActivity(DingyueListActivity.class).setup().get();
+        Tab1.until(() -> orgs.findViewById(R.id.dingyue_type) != null || orgs.findViewById(R.id.network_error).isShown());
+        assertNotNull(orgs.findViewById(R.id.dingyue_type));
+    }
+
     private static ListView orgList(Activity orgs) {
         return ((PullToRefreshListView) orgs.findViewById(R.id.dingyue_content).findViewById(R.id.fuwuzixun_listview))
                 .getRefreshableView();
