@@ -73,12 +73,14 @@ public class DingyueDetailActivity extends GetBaseActivity {
 			pageData.datas.clear();
 		}
 		// On the last page the footer hides and pulling is disabled, so no further page can be
-		// requested. Otherwise only pull-from-end is allowed, because pull-down has no handler.
+		// requested. Otherwise the pull ends and only pull-from-end is allowed, because pull-down
+		// has no handler.
 		if (pageData.isLast) {
 			mPullRefreshListView.onRefreshComplete();
 			mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		}
 		else {
+			mPullRefreshListView.onRefreshComplete();
 			mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		}
 		pageData.datas.addAll(data.datas);

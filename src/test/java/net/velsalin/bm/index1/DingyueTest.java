@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -199,6 +200,27 @@ public class DingyueTest {
         }
         Tab1.until(() -> orgs.findViewById(R.id.dingyue_content).findViewById(R.id.fuwuzixun_listview) != null
                 && rows(orgList(orgs)).size() == 2);
+    }
+
+    @Test
+    public void aPageThatIsNotTheLastEndsItsPullSoTheNextCanBePulled() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Backend.get().insert("news", new JSONObject().put("orgId", 101).put("title", "动态" + i).put("source", "江南律师事务所")
+                    .put("times", "2026-12-01").put("hot", 0).put("img", ""));
+        }
+        DingyueData org = new DingyueData();
+        org.id = 101;
+        org.accountEnabled = "3200";
+        Activity detail = Robolectric.buildActivity(DingyueDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DingyueDetailActivity.class).putExtra("data", org)).setup().get();
+        Tab1.until(() -> detail.findViewById(R.id.dingyue_detail_listview) != null);
+        PullToRefreshListView news = (PullToRefreshListView) detail.findViewById(R.id.dingyue_detail_listview);
+        Tab1.until(() -> news.getRefreshableView().getAdapter().getCount() == 12);
+        Tab1.pull(news, true);
+        Tab1.until(() -> news.getRefreshableView().getAdapter().getCount() == 22);
+        assertFalse(news.isRefreshing());
+        Tab1.pull(news, true);
+        Tab1.until(() -> news.getRefreshableView().getAdapter().getCount() == 24);
     }
 
     @Test
