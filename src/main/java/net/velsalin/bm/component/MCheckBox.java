@@ -51,7 +51,7 @@ public class MCheckBox extends LinearLayout {
 			switch (attr) {
 			// Only the styleable entry at index 0 is read, as the label text. Other attributes are
 			// ignored.
-			case 0:
+			case R.styleable.MCheckBox_text:
 				textView.setText(array.getString(attr));
 				break;
 			}

@@ -63,22 +63,22 @@ public class MEditText extends LinearLayout {
 		for(int i = 0;i < array.getIndexCount();i ++){
 			int attr = array.getIndex(i);
 			switch (attr) {
-			case 0:
+			case R.styleable.MEditText_hint:
 				String hint = array.getString(attr);
 				contentView.setHint(hint);
 				break;
-			case 1:
+			case R.styleable.MEditText_phoneNumber:
 				contentView.setInputType(InputType.TYPE_CLASS_PHONE);
 				break;
-			case 2:
+			case R.styleable.MEditText_password:
 				contentView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				break;
-			case 3:
+			case R.styleable.MEditText_maxLength:
 				// Replaces every input filter with a single length limit. A missing value falls
 				// back to Integer.MAX_VALUE, which means no limit.
 				contentView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(array.getInt(attr, Integer.MAX_VALUE))});
 				break;
-			case 4:
+			case R.styleable.MEditText_imeOptions:
 				String option = array.getString(attr);
 				// Only "next" and "done" are recognised. Any other value keeps the EditText's
 				// default IME action.
@@ -88,7 +88,7 @@ public class MEditText extends LinearLayout {
 					contentView.setImeOptions(EditorInfo.IME_ACTION_DONE);
 				}
 				break;
-			case 5:
+			case R.styleable.MEditText_height:
 				// -1 marks an absent value. The dimension is truncated to whole pixels and applied
 				// to medittext_layout, not to this view.
 				int height = (int) array.getDimension(attr, -1);
