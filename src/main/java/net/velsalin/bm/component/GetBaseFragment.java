@@ -58,8 +58,7 @@ public abstract class GetBaseFragment extends BaseFragment implements
 	@Override
 	public View initView(LayoutInflater inflater, ViewGroup container) {
 		linearLayout = new LinearLayout(getActivity());
-		// -1 is MATCH_PARENT for both width and height.
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		linearLayout.setLayoutParams(params);
 		loadingView = inflater
 				.inflate(R.layout.activity_get_loading, container,false);
