@@ -24,7 +24,7 @@ public class MGridView extends GridView {
 	private MAdapter adapter;
 	private List<MGridViewInterface.DataForm> datas;
 	private MGridViewInterface viewInterface;
-	private int maxNumber = 8;
+	private int maxNumber = MAX_IMAGES_NUM;
 	
 	public MGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
