@@ -21,10 +21,10 @@ public class MSharePreferences {
 	public MSharePreferences(Context context, String preferenceId) {
 		// spf is always null in a new instance, so this block always runs.
 		if(spf==null){
-			// A null or empty name falls back to "BUSINESS_MANAGER". Mode 0 is private to the app.
+			// A null or empty name falls back to "BUSINESS_MANAGER".
 			preferenceId = (preferenceId == null || preferenceId.equals("")) ? "BUSINESS_MANAGER"
 					: preferenceId;
-			spf = context.getSharedPreferences(preferenceId, 0);
+			spf = context.getSharedPreferences(preferenceId, Context.MODE_PRIVATE);
 			// One editor is reused for every write. Each save commits straight away.
 			editor = spf.edit();
 		}
