@@ -83,21 +83,21 @@ public class MSharePreferences {
 	/**
 	 * 读取保存值
 	 */
-	public Object get(String key, Class<?> Class) {
+	public Object get(String key, Class<?> type) {
 		// Pass the boxed class, such as Integer.class and not int.class. Any other class returns
 		// null. A missing key returns "", 0, 0L or false, which cannot be told apart from a stored
 		// default.
 		if (editor != null) {
-			if (Class == String.class) {
+			if (type == String.class) {
 				return spf.getString(key, "");
 			}
-			if (Class == Integer.class) {
+			if (type == Integer.class) {
 				return spf.getInt(key, 0);
 			}
-			if (Class == Long.class) {
+			if (type == Long.class) {
 				return spf.getLong(key, 0);
 			}
-			if (Class == Boolean.class) {
+			if (type == Boolean.class) {
 				return spf.getBoolean(key, false);
 			}
 		}
