@@ -108,15 +108,15 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	public void setRight(int resource, View.OnClickListener listener) {
-		ImageView leftImage = (ImageView) findViewById(R.id.title_right_image);
-		leftImage.setImageResource(resource);
+		ImageView rightImage = (ImageView) findViewById(R.id.title_right_image);
+		rightImage.setImageResource(resource);
 		initRightLayout(listener);
 		findViewById(R.id.title_right_text).setVisibility(View.GONE);
 	}
 
 	public void setRight(String content, View.OnClickListener listener) {
-		TextView leftTitle = (TextView) findViewById(R.id.title_right_text);
-		leftTitle.setText(content);
+		TextView rightTitle = (TextView) findViewById(R.id.title_right_text);
+		rightTitle.setText(content);
 		if (listener == null) {
 			listener = new View.OnClickListener() {
 
@@ -126,7 +126,7 @@ public abstract class BaseActivity extends Activity {
 				}
 			};
 		}
-		leftTitle.setOnClickListener(listener);
+		rightTitle.setOnClickListener(listener);
 		findViewById(R.id.title_right).setVisibility(View.GONE);
 	}
 

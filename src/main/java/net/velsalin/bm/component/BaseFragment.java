@@ -113,15 +113,15 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public void setRight(int resource, View.OnClickListener listener) {
-		ImageView leftImage = (ImageView) view.findViewById(R.id.title_right_image);
-		leftImage.setImageResource(resource);
+		ImageView rightImage = (ImageView) view.findViewById(R.id.title_right_image);
+		rightImage.setImageResource(resource);
 		initRightLayout(listener);
 		view.findViewById(R.id.title_right_text).setVisibility(View.GONE);
 	}
 
 	public void setRight(String content, View.OnClickListener listener) {
-		TextView leftTitle = (TextView) view.findViewById(R.id.title_right_text);
-		leftTitle.setText(content);
+		TextView rightTitle = (TextView) view.findViewById(R.id.title_right_text);
+		rightTitle.setText(content);
 		if (listener == null) {
 			listener = new View.OnClickListener() {
 
@@ -130,7 +130,7 @@ public abstract class BaseFragment extends Fragment {
 				}
 			};
 		}
-		leftTitle.setOnClickListener(listener);
+		rightTitle.setOnClickListener(listener);
 		view.findViewById(R.id.title_right).setVisibility(View.GONE);
 	}
 
@@ -205,15 +205,15 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public void setRight(View view,int resource, View.OnClickListener listener) {
-		ImageView leftImage = (ImageView) view.findViewById(R.id.title_right_image);
-		leftImage.setImageResource(resource);
+		ImageView rightImage = (ImageView) view.findViewById(R.id.title_right_image);
+		rightImage.setImageResource(resource);
 		initRightLayout(view,listener);
 		view.findViewById(R.id.title_right_text).setVisibility(View.GONE);
 	}
 
 	public void setRight(View view,String content, View.OnClickListener listener) {
-		TextView leftTitle = (TextView) view.findViewById(R.id.title_right_text);
-		leftTitle.setText(content);
+		TextView rightTitle = (TextView) view.findViewById(R.id.title_right_text);
+		rightTitle.setText(content);
 		if (listener == null) {
 			listener = new View.OnClickListener() {
 
@@ -222,7 +222,7 @@ public abstract class BaseFragment extends Fragment {
 				}
 			};
 		}
-		leftTitle.setOnClickListener(listener);
+		rightTitle.setOnClickListener(listener);
 		view.findViewById(R.id.title_right).setVisibility(View.GONE);
 	}
 
