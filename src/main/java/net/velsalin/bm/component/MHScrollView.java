@@ -28,7 +28,7 @@ public class MHScrollView extends HorizontalScrollView{
 		OUT,IN,SCROLLING;
 	}
 	public static MHScrollView scorllView;
-	private int dp72 , dp24;
+	private int dp72 , dp12;
 	private int mScreenWidth = 0;
 	private DIR dir = DIR.NON;
 	private boolean isOnce = true;
@@ -41,8 +41,8 @@ public class MHScrollView extends HorizontalScrollView{
 		manager.getDefaultDisplay().getMetrics(metrics);
 		mScreenWidth = metrics.widthPixels;
 		dp72 = Constant.getDP_TO_PIX(context, 72);
-		// dp24 holds 12 dp and serves as the snap threshold. dp72 is the fully open offset.
-		dp24 = Constant.getDP_TO_PIX(context, 12);
+		// dp12 is the snap threshold. dp72 is the fully open offset.
+		dp12 = Constant.getDP_TO_PIX(context, 12);
 	}
 	
 	@Override
@@ -88,15 +88,15 @@ public class MHScrollView extends HorizontalScrollView{
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_UP:
 			if(dir == DIR.OUT){
-				// Example at density 2: dp72 = 144 px and dp24 = 24 px. Opening past 24 px snaps
+				// Example at density 2: dp72 = 144 px and dp12 = 24 px. Opening past 24 px snaps
 				// open, and closing to 120 px or less snaps shut.
-				smoothScrollTo(this.getScrollX() < dp24 ? 0 : dp72, 0);
-				state = this.getScrollX() < dp24 ? STATE.IN : STATE.OUT;
-				scorllView = this.getScrollX() < dp24 ? null : this;
+				smoothScrollTo(this.getScrollX() < dp12 ? 0 : dp72, 0);
+				state = this.getScrollX() < dp12 ? STATE.IN : STATE.OUT;
+				scorllView = this.getScrollX() < dp12 ? null : this;
 			}else if(dir == DIR.IN){
-				smoothScrollTo(this.getScrollX() > dp72 - dp24 ? dp72 : 0, 0);
-				state = this.getScrollX() > dp72 - dp24 ? STATE.OUT : STATE.IN;
-				scorllView = this.getScrollX() > dp72 - dp24 ? this : null;
+				smoothScrollTo(this.getScrollX() > dp72 - dp12 ? dp72 : 0, 0);
+				state = this.getScrollX() > dp72 - dp12 ? STATE.OUT : STATE.IN;
+				scorllView = this.getScrollX() > dp72 - dp12 ? this : null;
 			}else{
 				state = STATE.OUT;
 			}
