@@ -254,10 +254,10 @@ public class AreaActivity extends BaseActivity{
 		        				citynode.nodes.add(firstArea);
 		        			}
 		        			
-		        			for(int z = 0 ; z < areas.size() ; z ++){
+		        			for(int k = 0 ; k < areas.size() ; k ++){
 		        				Node areaNode = new Node();
-		        				areaNode.name = ((com.longevitysoft.android.xml.plist.domain.String)areas.get(z)).getValue();
-		        				areaNode.id = z + 1;
+		        				areaNode.name = ((com.longevitysoft.android.xml.plist.domain.String)areas.get(k)).getValue();
+		        				areaNode.id = k + 1;
 		        				citynode.nodes.add(areaNode);
 		        			}
 		        			
@@ -362,8 +362,8 @@ public class AreaActivity extends BaseActivity{
 	    }
 
 	    @Override
-	    public boolean isViewFromObject(View arg0, Object arg1) {
-	        return arg0 == arg1;
+	    public boolean isViewFromObject(View view, Object object) {
+	        return view == object;
 	    }
 
 	    @Override
