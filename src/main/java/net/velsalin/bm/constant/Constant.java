@@ -89,16 +89,16 @@ public class Constant {
             if (end_date == null) {
                 throw new ParseException(null, 0);
             }
-            Double text_date = (end_date.getTime() - System.currentTimeMillis()) / (24 * 60 * 60 * 1000D);
+            Double days = (end_date.getTime() - System.currentTimeMillis()) / (24 * 60 * 60 * 1000D);
 
-            if (text_date < 0 && text_date > -1) {
+            if (days < 0 && days > -1) {
                 end = "今天到期";
-            } else if (text_date > 0 && text_date < 1) {
+            } else if (days > 0 && days < 1) {
                 end = "明天到期";
-            } else if (text_date < 0) {
-                end = "已过期" + (-(int) Math.ceil(text_date)) + "天";
+            } else if (days < 0) {
+                end = "已过期" + (-(int) Math.ceil(days)) + "天";
             } else {
-                end = (int) Math.ceil(text_date) + "天后到期";
+                end = (int) Math.ceil(days) + "天后到期";
             }
         } catch (ParseException e) {
             e.printStackTrace();
