@@ -108,8 +108,7 @@ public class StoryPath {
 		// NullPointerException.
 		File file = new File(cacheFile);
 		// list returns null when the path is not a readable directory.
-		String[] str = file.list();
-		return str;
+		return file.list();
 	}
 	
 	/**
