@@ -168,7 +168,7 @@ public class HttpMultipartPost extends
 		if (result != null) {
 			// The success toast shows even without a callback; loadInterface is optional and stays
 			// null with the three-argument constructor.
-			MNToast.setType(context, 1,
+			MNToast.setType(context, MNToast.TYPE_FINISH,
 					context.getString(R.string.uplod_success));
 			if (loadInterface != null) {
 				loadInterface.success(result);
@@ -176,10 +176,10 @@ public class HttpMultipartPost extends
 
 		} else {
 			if (isCanceled) {
-				MNToast.setType(context, 1,
+				MNToast.setType(context, MNToast.TYPE_FINISH,
 						context.getString(R.string.alreay_cancel));
 			} else {
-				MNToast.setType(context, 2,
+				MNToast.setType(context, MNToast.TYPE_ALERTING,
 						context.getString(R.string.uplod_failed));
 			}
 

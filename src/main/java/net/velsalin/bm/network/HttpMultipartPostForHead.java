@@ -140,10 +140,10 @@ public class HttpMultipartPostForHead extends
 			}
 		} else {
 			if (isCanceled) {
-				MNToast.setType(context, 1,
+				MNToast.setType(context, MNToast.TYPE_FINISH,
 						context.getString(R.string.alreay_cancel));
 			} else {
-				MNToast.setType(context, 2,
+				MNToast.setType(context, MNToast.TYPE_ALERTING,
 						context.getString(R.string.uplod_failed));
 			}
 		}

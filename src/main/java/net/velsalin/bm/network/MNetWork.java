@@ -170,7 +170,7 @@ public class MNetWork {
 								} catch (Exception e1) {
 									e1.printStackTrace();
 								}
-								MNToast.setType(context, 2, context.getString( R.string.data_error));
+								MNToast.setType(context, MNToast.TYPE_ALERTING, context.getString( R.string.data_error));
 							}
 						}
 
@@ -179,14 +179,14 @@ public class MNetWork {
 						public void onErrorResponse(VolleyError error) {
 							// In this method a network failure only shows a toast. connectError is
 							// not called.
-							MNToast.setType(context, 2, context.getString( R.string.read_failed));
+							MNToast.setType(context, MNToast.TYPE_ALERTING, context.getString( R.string.read_failed));
 						}
 					});
 			addRequestQueue(request, tag);
 
 		} else {
 			netWorkInterface.netWorkDisable();
-			MNToast.setType(context, 3, context.getString( R.string.network_not_connect));
+			MNToast.setType(context, MNToast.TYPE_NETERROR, context.getString( R.string.network_not_connect));
 		}
 	}
 	
@@ -217,7 +217,7 @@ public class MNetWork {
 								netWorkInterface.success(obj);
 							} catch (Exception e) {
 								e.printStackTrace();
-								MNToast.setType(context, 2,
+								MNToast.setType(context, MNToast.TYPE_ALERTING,
 										context.getString(R.string.data_error));
 							}
 						}
@@ -225,7 +225,7 @@ public class MNetWork {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							MNToast.setType(context, 2,
+							MNToast.setType(context, MNToast.TYPE_ALERTING,
 									context.getString(R.string.read_failed));
 						}
 					});
@@ -233,7 +233,7 @@ public class MNetWork {
 
 		} else {
 			netWorkInterface.netWorkDisable();
-			MNToast.setType(context, 3,
+			MNToast.setType(context, MNToast.TYPE_NETERROR,
 					context.getString(R.string.network_not_connect));
 		}
 	}
@@ -271,7 +271,7 @@ public class MNetWork {
 								} catch (Exception e1) {
 									e1.printStackTrace();
 								}
-								MNToast.setType(context, 2,
+								MNToast.setType(context, MNToast.TYPE_ALERTING,
 										context.getString(R.string.data_error));
 							}
 							if (inface != null) {
@@ -283,7 +283,7 @@ public class MNetWork {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							netWorkInterface.connectError();
-							MNToast.setType(context, 2,
+							MNToast.setType(context, MNToast.TYPE_ALERTING,
 									context.getString(R.string.read_failed));
 							if (inface != null) {
 								inface.completeRefresh();
@@ -294,7 +294,7 @@ public class MNetWork {
 
 		} else {
 			netWorkInterface.netWorkDisable();
-			MNToast.setType(context, 3,
+			MNToast.setType(context, MNToast.TYPE_NETERROR,
 					context.getString(R.string.network_not_connect));
 			if (inface != null)
 				inface.completeRefresh();
@@ -333,7 +333,7 @@ public class MNetWork {
 									e1.printStackTrace();
 								}
 								if (errorLable != null) {
-									MNToast.setType(context, 2,
+									MNToast.setType(context, MNToast.TYPE_ALERTING,
 											context.getString(R.string.data_error));
 								}
 							}
@@ -347,7 +347,7 @@ public class MNetWork {
 						public void onErrorResponse(VolleyError error) {
 							netWorkInterface.connectError();
 							if (errorLable != null) {
-								MNToast.setType(context, 2,
+								MNToast.setType(context, MNToast.TYPE_ALERTING,
 										context.getString(R.string.read_failed));
 							}
 							if (inface != null) {
@@ -359,7 +359,7 @@ public class MNetWork {
 
 		} else {
 			netWorkInterface.netWorkDisable();
-			MNToast.setType(context, 3,
+			MNToast.setType(context, MNToast.TYPE_NETERROR,
 					context.getString(R.string.network_not_connect));
 			if (inface != null)
 				inface.completeRefresh();
@@ -406,7 +406,7 @@ public class MNetWork {
 								
 							} catch (Exception e) {
 								e.printStackTrace();
-								MNToast.setType(context, 2,
+								MNToast.setType(context, MNToast.TYPE_ALERTING,
 										context.getString(R.string.data_error));
 								inface.showErrorView();
 							}
@@ -415,7 +415,7 @@ public class MNetWork {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							MNToast.setType(context, 2,
+							MNToast.setType(context, MNToast.TYPE_ALERTING,
 									context.getString(R.string.read_failed));
 							inface.showErrorView();
 						}
@@ -424,7 +424,7 @@ public class MNetWork {
 
 		} else {
 			netWorkInterface.netWorkDisable();
-			MNToast.setType(context, 3,
+			MNToast.setType(context, MNToast.TYPE_NETERROR,
 					context.getString(R.string.network_not_connect));
 			inface.showErrorView();
 		}
@@ -464,7 +464,7 @@ public class MNetWork {
 								
 							} catch (Exception e) {
 								e.printStackTrace();
-								MNToast.setType(context, 2,
+								MNToast.setType(context, MNToast.TYPE_ALERTING,
 										context.getString(R.string.data_error));
 								inface.showErrorView();
 							}
@@ -473,7 +473,7 @@ public class MNetWork {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							MNToast.setType(context, 2,
+							MNToast.setType(context, MNToast.TYPE_ALERTING,
 									context.getString(R.string.read_failed));
 							inface.showErrorView();
 						}
@@ -482,7 +482,7 @@ public class MNetWork {
 
 		} else {
 			netWorkInterface.netWorkDisable();
-			MNToast.setType(context, 3,
+			MNToast.setType(context, MNToast.TYPE_NETERROR,
 					context.getString(R.string.network_not_connect));
 			inface.showErrorView();
 		}
@@ -521,7 +521,7 @@ public class MNetWork {
 								}else
 								{
 									netWorkInterface.success(obj);
-									MNToast.setType(context, 1,
+									MNToast.setType(context, MNToast.TYPE_FINISH,
 											context.getString(R.string.post_finish));
 								}
 								
@@ -530,7 +530,7 @@ public class MNetWork {
 								// success.
 								e.printStackTrace();
 								dialog.dismiss();
-								MNToast.setType(context, 2,
+								MNToast.setType(context, MNToast.TYPE_ALERTING,
 										context.getString(R.string.data_error));
 							}
 						}
@@ -540,7 +540,7 @@ public class MNetWork {
 							if (dialog.isShowing()) {
 								dialog.dismiss();
 							}
-							MNToast.setType(context, 2,
+							MNToast.setType(context, MNToast.TYPE_ALERTING,
 									context.getString(R.string.post_failed));
 							netWorkInterface.connectError();
 						}
@@ -549,7 +549,7 @@ public class MNetWork {
 
 		} else {
 			netWorkInterface.netWorkDisable();
-			MNToast.setType(context, 3,
+			MNToast.setType(context, MNToast.TYPE_NETERROR,
 					context.getString(R.string.network_not_connect));
 		}
 
@@ -592,7 +592,7 @@ public class MNetWork {
 								{
 									netWorkInterface.success(obj);
 									if (successLable != null) {
-										MNToast.setType(context, 1,successLable);
+										MNToast.setType(context, MNToast.TYPE_FINISH,successLable);
 									}
 								}
 								
@@ -602,7 +602,7 @@ public class MNetWork {
 									dialog.dismiss();
 								}
 								if (errorLabel != null) {
-									MNToast.setType(context, 2,errorLabel);
+									MNToast.setType(context, MNToast.TYPE_ALERTING,errorLabel);
 								}
 							}
 						}
@@ -614,7 +614,7 @@ public class MNetWork {
 								dialog.dismiss();
 							}
 							if (errorLabel != null) {
-								MNToast.setType(context, 2,errorLabel);
+								MNToast.setType(context, MNToast.TYPE_ALERTING,errorLabel);
 							}
 							netWorkInterface.connectError();
 						}
@@ -624,7 +624,7 @@ public class MNetWork {
 		} else {
 			netWorkInterface.netWorkDisable();
 			if (netErrorLabel != null) {
-				MNToast.setType(context, 3,netErrorLabel);
+				MNToast.setType(context, MNToast.TYPE_NETERROR,netErrorLabel);
 			}
 		}
 
