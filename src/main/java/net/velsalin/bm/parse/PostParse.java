@@ -11,7 +11,7 @@ public abstract class PostParse implements Parse {
 	public Object parse(JSONObject object) throws JSONException {
 		// Only state 1 reaches parseSuccess. Any other value becomes ErrorData, and a missing
 		// state throws JSONException.
-		return object.getInt("state") == 1 ? parseSuccess(object)
+		return object.getInt("state") == Parse.SUCCESS ? parseSuccess(object)
 				: new ErrorData(object);
 	}
 

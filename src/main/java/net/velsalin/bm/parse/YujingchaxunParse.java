@@ -17,7 +17,7 @@ public class YujingchaxunParse extends PostParse {
 		
 		JSONStateObject stateObject=new JSONStateObject();
 		// The state is fixed at 1, whatever the response says.
-		stateObject.setState(1);
+		stateObject.setState(Parse.SUCCESS);
 		stateObject.setJson(jsonObject.toString());
 		
 		List<YujingchaxunData> datas=new ArrayList<YujingchaxunData>();
