@@ -19,9 +19,9 @@ public class MyPianzizhuizongParse implements Parse {
 	public Object parse(JSONObject object) throws JSONException {
 		PageData data = new PageData();
 		List<PianzizhuizongData> datas = new ArrayList<>();
-		JSONArray news = object.getJSONArray("liars");
-		for (int i = 0; i < news.length(); i++) {
-			JSONObject newObj = news.getJSONObject(i);
+		JSONArray liars = object.getJSONArray("liars");
+		for (int i = 0; i < liars.length(); i++) {
+			JSONObject newObj = liars.getJSONObject(i);
 			PianzizhuizongData mdata = new PianzizhuizongData();
 			mdata.id = newObj.getInt("id");
 			mdata.name = newObj.getString("name");

@@ -18,9 +18,9 @@ public class MyXinyonghanParse implements Parse {
 		List<MyXinyonghanData> datas = new ArrayList<>();
 		// "lastPage" is required. A missing key throws before the "credits" array is read.
 		data.isLast = object.getBoolean("lastPage");
-		JSONArray news = object.getJSONArray("credits");
-		for (int i = 0; i < news.length(); i++) {
-			JSONObject newObj = news.getJSONObject(i);
+		JSONArray credits = object.getJSONArray("credits");
+		for (int i = 0; i < credits.length(); i++) {
+			JSONObject newObj = credits.getJSONObject(i);
 			MyXinyonghanData mdata = new MyXinyonghanData();
 
 			mdata.id = newObj.getInt("id");

@@ -18,9 +18,9 @@ public class MyYingshoukuanParse implements Parse {
 		List<MyYingshoukuanData> datas = new ArrayList<>();
 		// "lastPage" is required here.
 		data.isLast = object.getBoolean("lastPage");
-		JSONArray news = object.getJSONArray("dues");
-		for (int i = 0; i < news.length(); i++) {
-			JSONObject newObj = news.getJSONObject(i);
+		JSONArray dues = object.getJSONArray("dues");
+		for (int i = 0; i < dues.length(); i++) {
+			JSONObject newObj = dues.getJSONObject(i);
 			MyYingshoukuanData mdata = new MyYingshoukuanData();
 			mdata.id = newObj.getInt("id");
 			mdata.state = newObj.getString("state");

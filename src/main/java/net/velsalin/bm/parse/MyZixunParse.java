@@ -19,9 +19,9 @@ public class MyZixunParse implements Parse {
 		// "lastPage" is optional. Without it, isLast keeps its default.
 		if (object.has("lastPage"))
 			data.isLast = object.getBoolean("lastPage");
-		JSONArray news = object.getJSONArray("myAsks");
-		for (int i = 0; i < news.length(); i++) {
-			JSONObject newObj = news.getJSONObject(i);
+		JSONArray asks = object.getJSONArray("myAsks");
+		for (int i = 0; i < asks.length(); i++) {
+			JSONObject newObj = asks.getJSONObject(i);
 			MyZixunData mdata = new MyZixunData();
 			mdata.id = newObj.getInt("id");
 			mdata.askTime = newObj.getString("askTime");
