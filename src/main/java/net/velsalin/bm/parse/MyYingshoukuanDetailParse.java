@@ -8,9 +8,8 @@ import org.json.JSONObject;
 public class MyYingshoukuanDetailParse implements Parse {
 
 	@Override
-	public Object parse(JSONObject object) throws JSONException {
+	public Object parse(JSONObject obj) throws JSONException {
 		// Fields are read from the top-level object, not from a wrapper key.
-		JSONObject obj = object;
 		YingshoukuanSearchData data = new YingshoukuanSearchData();
 		data.unit = obj.getString("unit");
 		data.moneys = obj.getString("moneys");

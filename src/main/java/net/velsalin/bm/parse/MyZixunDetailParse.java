@@ -8,8 +8,7 @@ import org.json.JSONObject;
 public class MyZixunDetailParse implements Parse {
 
 	@Override
-	public Object parse(JSONObject object) throws JSONException {
-		JSONObject obj = object;
+	public Object parse(JSONObject obj) throws JSONException {
 		FuwuzixunDetailData data = new FuwuzixunDetailData();
 		// ask, askTime, title and replyMan are required. askMan, reply and replyTime stay unset
 		// when their keys are absent.

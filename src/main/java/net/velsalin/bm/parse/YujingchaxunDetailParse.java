@@ -8,10 +8,9 @@ import org.json.JSONObject;
 public class YujingchaxunDetailParse implements Parse {
 
 	@Override
-	public Object parse(JSONObject jsonObject) throws JSONException {
+	public Object parse(JSONObject obj) throws JSONException {
 		// Fields are read from the top level, not a nested key. fromUser, fromOrg and title are
 		// not set here, and any missing key throws.
-		JSONObject obj=jsonObject;
 		
 		YujingchaxunData data=new YujingchaxunData();
 		
