@@ -54,8 +54,8 @@ public class FirstActivity extends Activity {
                 final VersionData vData = ((VersionData) o);
                 int lastVersion = vData.lastVersion;
                 try {
-                    int getLastVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-                    if (lastVersion > getLastVersion) {
+                    int installedVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+                    if (lastVersion > installedVersion) {
                         download(vData.updateurl, vData.forceupdate.equals("1"));
                         return;
                     }
@@ -86,9 +86,9 @@ public class FirstActivity extends Activity {
 
     private void getUserData() {
         startTime = System.currentTimeMillis();
-        MSharePreferences spf1 = new MSharePreferences(this, "user");
-        String userName = (String) spf1.get("username", String.class);
-        String password = (String) spf1.get("password", String.class);
+        MSharePreferences userSpf = new MSharePreferences(this, "user");
+        String userName = (String) userSpf.get("username", String.class);
+        String password = (String) userSpf.get("password", String.class);
         if (userName != null && !userName.equals("") && password != null && !password.equals("")) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("userName", userName);
