@@ -189,7 +189,7 @@ public class IndexActivity extends BaseActivity{
 	}
 
 	/**分享  */
-	private void Share() {
+	private void share() {
 		MShare mShare = MShare.getInstance(this, "http://www.appmaker.example/apps/index.html", getString(R.string.share_name), getString(R.string.share_content));
 		mShare.openShare(this);
 	}
@@ -200,7 +200,7 @@ public class IndexActivity extends BaseActivity{
 	}
 
 	/** 关于 */
-	private void About() {
+	private void about() {
 		startActivity(new Intent(this, AboutActivity.class));
 	}
 
@@ -338,10 +338,10 @@ public class IndexActivity extends BaseActivity{
 				setting();
 				break;
 			case R.id.left_user_share:
-				Share();
+				share();
 				break;
 			case R.id.left_user_about:
-				About();
+				about();
 				break;
 			case R.id.left_user_log_off:
 				logOff();
