@@ -34,7 +34,7 @@ public class Index2Fragment extends Fragment {
         setImage();
         pager = (ViewPager) view.findViewById(R.id.guide_viewpager);
         pager.setAdapter(new MPagerAdapter());
-        pager.setOnPageChangeListener(new changeListener());
+        pager.setOnPageChangeListener(new MOnPageChangeListener());
         return view;
     }
 
@@ -104,28 +104,28 @@ public class Index2Fragment extends Fragment {
             container.removeView(imageViews.get(position));
         }
     }
-    private class changeListener implements ViewPager.OnPageChangeListener{
+    private class MOnPageChangeListener implements ViewPager.OnPageChangeListener{
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
-            // With 7 pages, arg0 == 5 means the user is dragging from the sixth page toward the
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            // With 7 pages, position 5 means the user is dragging from the sixth page toward the
             // last one. Past 10% of the drag this fires on every scroll callback, so enterLogin
             // must tolerate repeated calls.
-            if(arg0==imageViews.size()-2&&arg1>0.1){
+            if(position==imageViews.size()-2&&positionOffset>0.1){
                 enterLogin();
             }
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // With 7 pages this is index 6, the blank final page.
-            if(arg0==imageViews.size()-1){
+            if(position==imageViews.size()-1){
                 enterLogin();
             }
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 

@@ -162,24 +162,24 @@ public class FuwujianliActivity extends GetBaseActivity {
 	public class MOnPageChangeListener implements ViewPager.OnPageChangeListener{
 
 		@Override
-		public void onPageScrolled(int i, float v, int i1) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int i) {
+		public void onPageSelected(int position) {
 
 			// First every dot is reset to the unselected style, then only the dot for the selected
 			// page is highlighted.
 			for (ImageView imageView:circleViews) {
 				imageView.setBackgroundResource(R.drawable.circle_back_style);
 			}
-			circleViews.get(i).setBackgroundResource(R.drawable.circle_select_back_style);
+			circleViews.get(position).setBackgroundResource(R.drawable.circle_select_back_style);
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int i) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
