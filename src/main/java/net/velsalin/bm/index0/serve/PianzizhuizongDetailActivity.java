@@ -125,7 +125,7 @@ public class PianzizhuizongDetailActivity extends BaseActivity {
 
 	private class ViewHolder {
 		public View view;
-		public ImageView imaegView;
+		public ImageView imageView;
 		public ImageView removeView;
 	}
 
@@ -154,7 +154,7 @@ public class PianzizhuizongDetailActivity extends BaseActivity {
 						.inflate(R.layout.gridview_item_pianzizhuizong, parent,
 								false);
 				viewHolder.view = convertView;
-				viewHolder.imaegView = (ImageView) convertView
+				viewHolder.imageView = (ImageView) convertView
 						.findViewById(R.id.gridview_imageview);
 				// The shared cell layout has a remove button, which this screen hides because it
 				// offers no removal.
@@ -164,7 +164,7 @@ public class PianzizhuizongDetailActivity extends BaseActivity {
 			} else
 				viewHolder = (ViewHolder) convertView.getTag();
 			// Cells are recycled, so the image is set on every call, even for a reused view.
-			loader.showBitmap(imgs[position], viewHolder.imaegView);
+			loader.showBitmap(imgs[position], viewHolder.imageView);
 			return convertView;
 		}
 
