@@ -50,14 +50,13 @@ public class PianzizhuizongSearchResultActivity extends BaseActivity {
 	public void afterView() {
 		// Requires the "data" extra. The list cast is unchecked, so elements of another type fail
 		// only when getView reads them.
-		SearchResultData obj = (SearchResultData) getIntent().getExtras()
+		SearchResultData result = (SearchResultData) getIntent().getExtras()
 				.getSerializable("data");
 		@SuppressWarnings("unchecked")
-		List<PianzizhuizongData> temp = (List<PianzizhuizongData>) obj.resp
+		List<PianzizhuizongData> temp = (List<PianzizhuizongData>) result.resp
 				.getReponse();
 		datas = temp;
-		String name = obj.name;
-		nameView.setText(name);
+		nameView.setText(result.name);
 		adapter = new MAdapter();
 		listView.setAdapter(adapter);
 	}

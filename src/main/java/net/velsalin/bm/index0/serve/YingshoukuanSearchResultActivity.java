@@ -47,12 +47,11 @@ public class YingshoukuanSearchResultActivity extends BaseActivity{
 	@SuppressWarnings("unchecked")
 	@Override
 	public void afterView() {
-		SearchResultData obj = (SearchResultData) getIntent().getExtras().getSerializable("data");
+		SearchResultData result = (SearchResultData) getIntent().getExtras().getSerializable("data");
 		// Unchecked cast: resp must hold a List of YingshoukuanSearchData, or the adapter fails
 		// when it reads rows.
-		datas=(List<YingshoukuanSearchData>) obj.resp.getReponse();
-		String name = obj.name;
-		nameView.setText(name);
+		datas=(List<YingshoukuanSearchData>) result.resp.getReponse();
+		nameView.setText(result.name);
 		adapter = new MAdapter();
 		listView.setAdapter(adapter);
 	}

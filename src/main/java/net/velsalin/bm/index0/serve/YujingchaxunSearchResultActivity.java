@@ -49,12 +49,11 @@ public class YujingchaxunSearchResultActivity extends BaseActivity {
 
 	@Override
 	public void afterView() {
-		SearchResultData obj = (SearchResultData) getIntent().getExtras().getSerializable("data");
+		SearchResultData result = (SearchResultData) getIntent().getExtras().getSerializable("data");
 		// Unchecked cast: resp must hold a List of YujingchaxunData, or getView fails when it
 		// reads a row.
-		datas = (List<YujingchaxunData>) obj.resp.getReponse();
-		String name = obj.name;
-		nameView.setText(name);
+		datas = (List<YujingchaxunData>) result.resp.getReponse();
+		nameView.setText(result.name);
 
 		adapter = new MAdapter();
 		listView.setAdapter(adapter);
