@@ -86,7 +86,7 @@ public class BaoliaoActivity extends BaseActivity implements MGridViewInterface 
 	public void afterView() {
 		// The grid shows the same list that getImage appends to, so new pictures appear after
 		// notifyDataSetChanged.
-		mGridView.setDatas(datas, this, 3);
+		mGridView.setDatas(datas, this, MAX_IMAGES_NUM);
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class BaoliaoActivity extends BaseActivity implements MGridViewInterface 
 			}).execute(params);
 		}
 		else {
-			MNToast.setType(this, 3, getString(R.string.network_not_connect));
+			MNToast.setType(this, MNToast.TYPE_NETERROR, getString(R.string.network_not_connect));
 		}
 	}
 
@@ -188,9 +188,8 @@ public class BaoliaoActivity extends BaseActivity implements MGridViewInterface 
                 	// values, the paths, are used. Any failure here, including a missing extra,
                 	// ends in a toast instead of a crash.
                 	@SuppressWarnings("unchecked")
-    				HashMap<String,String> pp=(HashMap<String, String>) data.getSerializableExtra("data");
-    				Collection<String> vv=pp.values();
-    				getImages(vv);
+    				HashMap<String,String> picked=(HashMap<String, String>) data.getSerializableExtra("data");
+    				getImages(picked.values());
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(this, getString(R.string.pianzizhuizong_getpicture_error), Toast.LENGTH_SHORT).show();
@@ -200,17 +199,17 @@ public class BaoliaoActivity extends BaseActivity implements MGridViewInterface 
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	private void getImages(Collection<String> paths) {
-		for (String ss:paths) {
-			getImage(ss);
+		for (String path:paths) {
+			getImage(path);
 		}
 	}
 
 	private void getImage(String path) {
 			   	// The decode is sized against 90dp in pixels, e.g. 270 px on a screen with density
 			   	// 3.0.
-			   	int dw=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+			   	int px=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 															90, this.getResources().getDisplayMetrics());
-				Bitmap bm=ImageLoader.decodeSampledBitmapFromResource(path, dw);
+				Bitmap bm=ImageLoader.decodeSampledBitmapFromResource(path, px);
 				String pathName=StoryPath.getCacheDir(this, "cacheimages");
 				pathName=ImageLoader.saveBitmap(pathName, bm);
 				// Each entry keeps the bitmap and the path of the copy saved under "cacheimages".
