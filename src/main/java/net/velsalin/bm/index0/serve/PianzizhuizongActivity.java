@@ -231,7 +231,7 @@ public class PianzizhuizongActivity extends BaseActivity implements MStepButtonI
 				new HttpMultipartPost(this, requestURL, data.datas, this)
 						.execute(map);
 			}else{
-				MNToast.setType(this, 3, getString(R.string.network_not_connect));
+				MNToast.setType(this, MNToast.TYPE_NETERROR, getString(R.string.network_not_connect));
 			}
 		}
 	}
