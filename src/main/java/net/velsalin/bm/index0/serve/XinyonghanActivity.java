@@ -350,7 +350,8 @@ public class XinyonghanActivity extends BaseActivity implements
 			params.put("credit.area", data.area);
 			// server letter type codes
 			params.put("credit.ltype",
-					data.type == StepData.TYPE_XINYONG ? "101101" : "101100");
+					data.type == StepData.TYPE_XINYONG ? YujingchaxunDetailActivity.XINYONGCUICUHAN
+							: YujingchaxunDetailActivity.ZHAIWUCUICUHAN);
 			params.put("credit.appUid", String.valueOf(UserData.getInstance().id));
 			params.put("credit.fromOrg", UserData.getInstance().unit);
 			params.put("credit.fromUser", UserData.getInstance().fullName);
