@@ -115,7 +115,7 @@ public class YingshoukuanSearchActivity extends BaseActivity{
 						// YingshoukuanSearchData.
 						YingshoukuanSearchActivity.this.data.resp = stateObj;
 						YingshoukuanSearchActivity.this.data.cls = YingshoukuanSearchResultActivity.class;
-						YingshoukuanSearchActivity.this.data.pathName = "yingshoukuan";
+						YingshoukuanSearchActivity.this.data.pathName = Constant.PATH_YINGSHOUKUAN;
 						Intent intent = new Intent(YingshoukuanSearchActivity.this,SearchResultActivity.class);
 						// The extra is later read back with getSerializable, so SearchResultData
 						// must stay Serializable.

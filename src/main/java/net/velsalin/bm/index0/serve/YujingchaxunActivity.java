@@ -144,7 +144,7 @@ public class YujingchaxunActivity extends BaseActivity {
 						// SearchResultActivity is told which activity lists the results. That
 						// activity reads resp back as a List of YujingchaxunData.
 						data.cls = YujingchaxunSearchResultActivity.class;
-						data.pathName = "yujingchaxun";
+						data.pathName = Constant.PATH_YUJINGCHAXUN;
 						
 						Intent intent = new Intent(YujingchaxunActivity.this, SearchResultActivity.class);
 						intent.putExtra("data", data);
