@@ -157,9 +157,9 @@ public class Index1Fragment_ extends BaseFragment {
 			Fragment fragment = null;
 			if (position == 0) {
 				// Pages 0 and 1 use the same fragment type, each built with a different code.
-				fragment = new YujingzixunFragment("600716");
+				fragment = new YujingzixunFragment(YujingzixunFragment.WARNING);
 			} else if (position == 1) {
-				fragment = new YujingzixunFragment("600717");
+				fragment = new YujingzixunFragment(YujingzixunFragment.NEWS);
 			} else if (position == 2) {
 				fragment = new MyDingyueFragment();
 			}
