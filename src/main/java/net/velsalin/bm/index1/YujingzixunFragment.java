@@ -246,7 +246,7 @@ public class YujingzixunFragment extends GetBaseFragment
 					
 					// One timestamp for the whole batch. It is read back as refreshtime on the
 					// next cache load.
-					String currentTime = String.valueOf(String.valueOf(System.currentTimeMillis()));
+					String currentTime = String.valueOf(System.currentTimeMillis());
 					for (int i = 0; i < data.datas.size(); i++ )
 					{
 						News news = (News) data.datas.get(i);
@@ -444,8 +444,8 @@ public class YujingzixunFragment extends GetBaseFragment
 	private void setLabel(long time)
 	{
 		String label = DateUtils.formatDateTime(getActivity(), time, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-		ILoadingLayout endLabels = mPullRefreshListView.getLoadingLayoutProxy(true, false);
-		endLabels.setLastUpdatedLabel(label);
+		ILoadingLayout startLabels = mPullRefreshListView.getLoadingLayoutProxy(true, false);
+		startLabels.setLastUpdatedLabel(label);
 	}
 	
 }
