@@ -92,8 +92,8 @@ public class TourongziJiluFragment extends GetBaseFragment {
 		}
 	}
 
-	private void getData(int index) {
-		pageData.nowPage = index;
+	private void getData(int page) {
+		pageData.nowPage = page;
 		getData();
 	}
 

@@ -206,9 +206,9 @@ public class MyDingyueFragment extends GetBaseFragment
 		}
 	}
 	
-	private void getData(int index)
+	private void getData(int page)
 	{
-		pageData.nowPage = index;
+		pageData.nowPage = page;
 		getData();
 	}
 	

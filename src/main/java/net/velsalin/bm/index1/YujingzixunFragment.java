@@ -194,9 +194,9 @@ public class YujingzixunFragment extends GetBaseFragment
 		}
 	}
 	
-	private void getData(int index)
+	private void getData(int page)
 	{
-		pageData.nowPage = index;
+		pageData.nowPage = page;
 		getData();
 	}
 	
