@@ -261,8 +261,8 @@ public class DingyueDetailActivity extends GetBaseActivity {
 		
 	}
 	// "3200" means subscribed, so the button offers to cancel
-	public void setDingyueButton(String ftag){
-		if (ftag.equals("3200")) {
+	public void setDingyueButton(String accountEnabled){
+		if (accountEnabled.equals("3200")) {
 			dingyueView.setText(getString(R.string.dingyue_cancel));
 		}
 		else {
@@ -275,13 +275,12 @@ public class DingyueDetailActivity extends GetBaseActivity {
 		back();
 	}
 	/**
-	 * Returns the current, possibly toggled accountEnabled under "data". The result code -1 equals
-	 * Activity.RESULT_OK.
+	 * Returns the current, possibly toggled accountEnabled under "data".
 	 */
 	private void back(){
 		Intent intent=new Intent();
 		intent.putExtra("data", this.data.accountEnabled);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 }
