@@ -221,7 +221,7 @@ public class DingyueDetailActivity extends GetBaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final ViewHolder vVH;
+			final ViewHolder viewHolder;
 	        if (convertView == null) {
 
 	            LayoutInflater vInflater = LayoutInflater.from(DingyueDetailActivity.this);
@@ -234,19 +234,19 @@ public class DingyueDetailActivity extends GetBaseActivity {
 	            vHolder.categoryView = (TextView) convertView.findViewById(R.id.news_category);
 	            vHolder.categoryView.setVisibility(View.VISIBLE);
 	            convertView.setTag(vHolder);
-	            vVH=vHolder;
+	            viewHolder=vHolder;
 	        }
 	        else
 	        {
-	        	vVH=(ViewHolder) convertView.getTag();
+	        	viewHolder=(ViewHolder) convertView.getTag();
 	        }
 	        // Captured as final, so the click opens the news of this row. The listener is set
 	        // again on every bind because convertView is recycled.
 	        final News data=(News) pageData.datas.get(position);
-	        vVH.providerView.setText(data.source);
-	        vVH.titleView.setText(data.title);
-	        vVH.dateView.setText(data.times);
-	        vVH.categoryView.setText(data.tags);
+	        viewHolder.providerView.setText(data.source);
+	        viewHolder.titleView.setText(data.title);
+	        viewHolder.dateView.setText(data.times);
+	        viewHolder.categoryView.setText(data.tags);
 	        convertView.setOnClickListener(new OnClickListener() {
 				
 				@Override
