@@ -200,17 +200,17 @@ public class DingyueListFragment extends BaseFragment {
 	 */
 	public static void dingyue(Context context, String tag, int id,
 			String flag, NetWorkInterface inface) {
-		String qq;
+		String op;
 		String refreshLabel;
 		String successLabel;
 		String errorLabel;
 		if (flag.equals("3201")) {
-			qq = "1";
+			op = "1";
 			refreshLabel = context.getString(R.string.dingyue_ing);
 			successLabel = context.getString(R.string.dingyue_success);
 			errorLabel = context.getString(R.string.dingyue_error);
 		} else {
-			qq = "0";
+			op = "0";
 			refreshLabel = context.getString(R.string.cancel_ing);
 			successLabel = context.getString(R.string.cancel_success);
 			errorLabel = context.getString(R.string.cancel_error);
@@ -218,7 +218,7 @@ public class DingyueListFragment extends BaseFragment {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid_", String.valueOf(UserData.getInstance().id));
 		params.put("id_", String.valueOf(id));
-		params.put("op", qq);
+		params.put("op", op);
 		String requestURL = Constant.getAddress(context,
 				R.string.server_dingyue);
 		MNetWork.getInstance().postJson(context, tag, requestURL, params,
@@ -263,17 +263,17 @@ public class DingyueListFragment extends BaseFragment {
 
 		@Override
 		public void onClick(View v) {
-			String qq;
+			String op;
 			String refreshLabel;
 			String successLabel;
 			String errorLabel;
 			if (data.accountEnabled.equals("3201")) {
-				qq = "1";
+				op = "1";
 				refreshLabel = getString(R.string.dingyue_ing);
 				successLabel = getString(R.string.dingyue_success);
 				errorLabel = getString(R.string.dingyue_error);
 			} else {
-				qq = "0";
+				op = "0";
 				refreshLabel = getString(R.string.cancel_ing);
 				successLabel = getString(R.string.cancel_success);
 				errorLabel = getString(R.string.cancel_error);
@@ -281,7 +281,7 @@ public class DingyueListFragment extends BaseFragment {
 			Map<String, String> params = getEmptyMapParameters();
 			params.put("uid_", String.valueOf(UserData.getInstance().id));
 			params.put("id_", String.valueOf(data.id));
-			params.put("op", qq);
+			params.put("op", op);
 			String requestURL = Constant.getAddress(getActivity(),
 					R.string.server_dingyue);
 			getNetWork().postJson(getActivity(), tag, requestURL, params,
