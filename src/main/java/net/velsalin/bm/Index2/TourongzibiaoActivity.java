@@ -230,7 +230,7 @@ public class TourongzibiaoActivity extends BaseActivity {
 				// and the month is reduced by one because DatePickerDialog months are zero-based:
 				// "03" becomes 2.
 				String now = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-				String data[] = now.split("-");
+				String[] times = now.split("-");
 				OnDateSetListener dateListener = new OnDateSetListener() {
 					public void onDateSet(DatePicker view, int year,
 							int monthOfYear, int dayOfMonth) {
@@ -245,9 +245,9 @@ public class TourongzibiaoActivity extends BaseActivity {
 					}
 				};
 				DatePickerDialog picker = new DatePickerDialog(TourongzibiaoActivity.this,
-						dateListener, Integer.parseInt(data[0]),
-						Integer.parseInt(data[1]) - 1,
-						Integer.parseInt(data[2]));
+						dateListener, Integer.parseInt(times[0]),
+						Integer.parseInt(times[1]) - 1,
+						Integer.parseInt(times[2]));
 				picker.show();
 			}
 		};
