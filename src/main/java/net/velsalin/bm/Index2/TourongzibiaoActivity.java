@@ -275,15 +275,15 @@ public class TourongzibiaoActivity extends BaseActivity {
 						TourongzibiaoActivity.this, 0, MAOYI,
 						SHIYE, SHANGYE);
 				dialog.show();
-				OnClickListener onGalleryClickListener = new OnClickListener() {
+				OnClickListener onTypeClickListener = new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						setQiyeleixing(dialog, ((TextView) view).getText()
 								.toString());
 					}
 				};
-				dialog.setOnClickListener(onGalleryClickListener,
-						onGalleryClickListener, onGalleryClickListener);
+				dialog.setOnClickListener(onTypeClickListener,
+						onTypeClickListener, onTypeClickListener);
 			}
 		});
 	}
