@@ -203,11 +203,11 @@ public class TourongzibiaoActivity extends BaseActivity {
 		danbaorenView = (MCheckBox) findViewById(R.id.danbaoren);
 		diyawudanbaoView = (MCheckBox) findViewById(R.id.diyawudanbao);
 		lirenView = (MEditText) findViewById(R.id.liren);
-		diyawuLayout = (View) findViewById(R.id.layout_diyawu);
+		diyawuLayout = findViewById(R.id.layout_diyawu);
 
-		// This local label shadows the nameView input field; only the caption changes.
-		TextView nameView = ((TextView) findViewById(R.id.tourongzi_name));
-		nameView.setText(category == GEREN ? getString(R.string.name) : "名称");
+		// Only the name field's caption changes.
+		TextView nameLabel = ((TextView) findViewById(R.id.tourongzi_name));
+		nameLabel.setText(category == GEREN ? getString(R.string.name) : "名称");
 
 		// Hidden enterprise fields are neither validated nor sent for GEREN.
 		if (category == GEREN) {
