@@ -224,7 +224,7 @@ public class PianzizhuizongActivity extends BaseActivity implements MStepButtonI
 				map.put("liar.area", data.area);
 				map.put("liar.address", data.uintAddress);
 				// Checked sends "3200", unchecked "3201".
-				map.put("liar.anonymous", data.anonymous ? "3200" : "3201");
+				map.put("liar.anonymous", data.anonymous ? Constant.Boolean_True : Constant.Boolean_False);
 				
 				// The images in data.datas are sent with the map; the result comes back through
 				// success().

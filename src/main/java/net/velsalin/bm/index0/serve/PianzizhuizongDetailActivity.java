@@ -12,6 +12,7 @@ import net.velsalin.bm.R;
 import net.velsalin.bm.component.BaseActivity;
 import net.velsalin.bm.component.MImageLoader;
 import net.velsalin.bm.component.MNToast;
+import net.velsalin.bm.constant.Constant;
 import net.velsalin.bm.javabean.PianzizhuizongData;
 
 /**
@@ -94,7 +95,7 @@ public class PianzizhuizongDetailActivity extends BaseActivity {
 		truthView.setText(data.remarks);
 
 		// "3201" means the provider is shown by name
-		if (data.anonymous.equals("3201")) {
+		if (data.anonymous.equals(Constant.Boolean_False)) {
 			providerView.setText(data.userName);
 		} else
 			providerView.setText(getString(R.string.anonymous_name));

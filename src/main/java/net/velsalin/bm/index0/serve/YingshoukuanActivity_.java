@@ -67,7 +67,7 @@ public class YingshoukuanActivity_ extends BaseActivity {
 				typeView.setText(data.category);
 				timeView.setText(data.expiredDate);
 				// "3201" marks a non-anonymous entry
-				if(data.anonymous.equals("3201")){
+				if(data.anonymous.equals(Constant.Boolean_False)){
 					providerView.setText(data.appUserName);
 				}else{
 					providerView.setText(getString(R.string.anonymous_name));

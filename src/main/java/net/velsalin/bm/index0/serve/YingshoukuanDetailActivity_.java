@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import net.velsalin.bm.R;
 import net.velsalin.bm.component.BaseActivity;
+import net.velsalin.bm.constant.Constant;
 import net.velsalin.bm.javabean.YingshoukuanSearchData;
 
 /**
@@ -51,7 +52,7 @@ public class YingshoukuanDetailActivity_ extends BaseActivity {
 		typeView.setText(data.category);
 		timeView.setText(data.expiredDate);
 		// "3201" marks a non-anonymous entry
-		providerView.setText("3201".equals(data.anonymous)?data.appUserName:getString(R.string.anonymous_name));
+		providerView.setText(Constant.Boolean_False.equals(data.anonymous)?data.appUserName:getString(R.string.anonymous_name));
 	}
 
 	@Override

@@ -112,8 +112,8 @@ public class YingshoukuanManagerActivity extends BaseActivity{
 		String anonymous;
 		// A checked box means anonymous and sends "3200". Unchecked sends "3201", which both
 		// detail screens show with the submitter's name.
-		if(anonymousView.getChecked()) anonymous = "3200";
-		else anonymous = "3201";
+		if(anonymousView.getChecked()) anonymous = Constant.Boolean_True;
+		else anonymous = Constant.Boolean_False;
 		// Only unit, money and time are required; area and type may be sent empty. Unit and money
 		// are trimmed, so whitespace alone is rejected. Time is not trimmed.
 		if(uint==null || uint.equals("") || money == null || money.equals("") || time == null || time.equals("")){
