@@ -137,11 +137,12 @@ public class DingyueDetailActivity extends GetBaseActivity {
 			@Override
 			public void success(Object obj) throws Exception {
 				// Flips "3201" to "3200". Any other value becomes "3201".
-				data.accountEnabled=data.accountEnabled.equals("3201")?"3200":"3201";
+				data.accountEnabled=data.accountEnabled.equals(Constant.Boolean_False)
+						?Constant.Boolean_True:Constant.Boolean_False;
 				setDingyueButton(data.accountEnabled);
 				// The database mirrors the state: subscribing inserts a "dingyue" row, and
 				// cancelling deletes the rows matching this id and type "dingyue".
-				if (data.accountEnabled.equals("3200")) {
+				if (data.accountEnabled.equals(Constant.Boolean_True)) {
 					DBUtil.getInstance(DingyueDetailActivity.this)
 					.insertData(Constant.addDingyue(data, "dingyue"));
 				}
@@ -262,7 +263,7 @@ public class DingyueDetailActivity extends GetBaseActivity {
 	}
 	// "3200" means subscribed, so the button offers to cancel
 	public void setDingyueButton(String accountEnabled){
-		if (accountEnabled.equals("3200")) {
+		if (accountEnabled.equals(Constant.Boolean_True)) {
 			dingyueView.setText(getString(R.string.dingyue_cancel));
 		}
 		else {

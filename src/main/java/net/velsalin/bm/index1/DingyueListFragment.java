@@ -154,7 +154,7 @@ public class DingyueListFragment extends BaseFragment {
 			// replaced by the next statement.
 			setDingyueButton(data.accountEnabled, viewHolder.dingyueView);
 			viewHolder.dingyueView.setText(data.accountEnabled
-					.equals("3201") ? getString(R.string.dingyue)
+					.equals(Constant.Boolean_False) ? getString(R.string.dingyue)
 					: getString(R.string.alredy_dingyue));
 			loader.showBitmap(data.attachmentPath, viewHolder.headView);
 			// A fresh listener is made on every bind, so a recycled row always acts on the data at
@@ -183,7 +183,7 @@ public class DingyueListFragment extends BaseFragment {
 	 * throws NullPointerException.
 	 */
 	public void setDingyueButton(String flag, Button dingyue) {
-		if (flag.equals("3200")) {
+		if (flag.equals(Constant.Boolean_True)) {
 			dingyue.setText(getString(R.string.alredy_dingyue));
 			dingyue.setBackgroundResource(R.drawable.dingyue_pressed_button_bac_style);
 			dingyue.setTextColor(pressedColor);
@@ -204,7 +204,7 @@ public class DingyueListFragment extends BaseFragment {
 		String refreshLabel;
 		String successLabel;
 		String errorLabel;
-		if (flag.equals("3201")) {
+		if (flag.equals(Constant.Boolean_False)) {
 			op = "1";
 			refreshLabel = context.getString(R.string.dingyue_ing);
 			successLabel = context.getString(R.string.dingyue_success);
@@ -267,7 +267,7 @@ public class DingyueListFragment extends BaseFragment {
 			String refreshLabel;
 			String successLabel;
 			String errorLabel;
-			if (data.accountEnabled.equals("3201")) {
+			if (data.accountEnabled.equals(Constant.Boolean_False)) {
 				op = "1";
 				refreshLabel = getString(R.string.dingyue_ing);
 				successLabel = getString(R.string.dingyue_success);
@@ -292,11 +292,11 @@ public class DingyueListFragment extends BaseFragment {
 							// The flag flips only after the server reports success. Errors and a
 							// missing network leave the row unchanged.
 							data.accountEnabled = data.accountEnabled
-									.equals("3201") ? "3200"
-									: "3201";
+									.equals(Constant.Boolean_False) ? Constant.Boolean_True
+									: Constant.Boolean_False;
 							setDingyueButton(data.accountEnabled, btn);
 							if (data.accountEnabled
-									.equals("3200")) {
+									.equals(Constant.Boolean_True)) {
 								// The local table follows the new flag: "3200" inserts a record of
 								// type "dingyue", and anything else deletes the record with this
 								// id and that type.

@@ -417,7 +417,7 @@ public class MyDingyueFragment extends GetBaseFragment
 			}
 			
 			final DingyueData data = (DingyueData) pageData.datas.get(position);
-			data.accountEnabled = "3200";
+			data.accountEnabled = Constant.Boolean_True;
 			viewHolder.uintView.setText(data.orgName);
 			loader.showBitmap(data.attachmentPath, viewHolder.headView);
 			// Listeners are rebound on every call, because a recycled row would otherwise open the
