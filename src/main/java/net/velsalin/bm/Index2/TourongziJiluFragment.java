@@ -250,7 +250,7 @@ public class TourongziJiluFragment extends GetBaseFragment {
 		showText(detailView, R.id.jiekuanshijian, detail.jkTime);
 		showText(detailView, R.id.jiekuanyongtu, detail.jkyt);
 		showCheck(detailView, R.id.diyawu, detail.yfdyw);
-		if ("3200".equals(detail.yfdyw)) {
+		if (Constant.Boolean_True.equals(detail.yfdyw)) {
 			detailView.findViewById(R.id.layout_diyawu).setVisibility(View.VISIBLE);
 			showText(detailView, R.id.diyawujiazhi, detail.dywjz);
 		}
@@ -318,7 +318,7 @@ public class TourongziJiluFragment extends GetBaseFragment {
 
 	private void showCheck(View parent, int id, String flag) {
 		MCheckBox checkBox = (MCheckBox) parent.findViewById(id);
-		checkBox.setChecked("3200".equals(flag));
+		checkBox.setChecked(Constant.Boolean_True.equals(flag));
 		checkBox.setDiabled();
 	}
 

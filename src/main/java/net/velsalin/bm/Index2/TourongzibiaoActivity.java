@@ -91,11 +91,11 @@ public class TourongzibiaoActivity extends BaseActivity {
 			parameters.put("borrow.jkTime", data.jiekuanshijian);
 			parameters.put("borrow.jkyt", data.jiekuanyongtu);
 			// "3200" when the option is checked, "3201" otherwise
-			parameters.put("borrow.yfdyw", data.diyawu ? "3200" : "3201");
+			parameters.put("borrow.yfdyw", data.diyawu ? Constant.Boolean_True : Constant.Boolean_False);
 			parameters.put("borrow.dywjz", data.diyawujiazhi);
-			parameters.put("borrow.kftgdbr", data.danbaoren ? "3200" : "3201");
-			parameters.put("borrow.sfdywdb", data.diyawudanbao ? "3200"
-					: "3201");
+			parameters.put("borrow.kftgdbr", data.danbaoren ? Constant.Boolean_True : Constant.Boolean_False);
+			parameters.put("borrow.sfdywdb", data.diyawudanbao ? Constant.Boolean_True
+					: Constant.Boolean_False);
 			parameters.put("borrow.clr", data.lirun);
 
 			// Any category other than GEREN takes the enterprise branch and sends the extra
