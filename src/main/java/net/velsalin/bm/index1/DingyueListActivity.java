@@ -116,15 +116,15 @@ public class DingyueListActivity extends GetBaseActivity implements IndexInterfa
 	}
 	private void switchFragment(){
 		FragmentManager manager=getFragmentManager();
-		FragmentTransaction transcation=manager.beginTransaction();
+		FragmentTransaction transaction=manager.beginTransaction();
 		// The fade applies to both the replace and the back-stack pop.
-		transcation.setCustomAnimations( android.R.animator.fade_in, android.R.animator.fade_out,
+		transaction.setCustomAnimations( android.R.animator.fade_in, android.R.animator.fade_out,
 					android.R.animator.fade_in, android.R.animator.fade_out);
 		// Requires typeView's tag to hold the active component and datas to be set. refreshData
 		// does both before its own call here.
 		String key=((MDingyueComponent)typeView.getTag()).getText();
-		transcation.replace(R.id.dingyue_content, new DingyueListFragment(datas.get(key)));
-		transcation.commit();
+		transaction.replace(R.id.dingyue_content, new DingyueListFragment(datas.get(key)));
+		transaction.commit();
 	}
 	@Override
 	public void onBackPressed() {

@@ -20,7 +20,7 @@ import net.velsalin.bm.index.IndexActivity;
 public class Index1Fragment extends BaseFragment {
 
 	private ListView newsView;
-	private MListAdapter adater;
+	private MListAdapter adapter;
 	private List<String> datas = new ArrayList<String>();
 
 	@Override
@@ -55,7 +55,7 @@ public class Index1Fragment extends BaseFragment {
 		datas.add("2");
 		datas.add("3");
 
-		adater = new MListAdapter(getActivity(), R.layout.activity_index1, datas);
+		adapter = new MListAdapter(getActivity(), R.layout.activity_index1, datas);
 		newsView.setAdapter(new MListAdapter(getActivity(),
 				R.layout.listview_index1, datas));
 	}
