@@ -218,7 +218,7 @@ public class AuthenticationUploadActivity extends BaseActivity implements MGridV
 
 		// Checked before building the request, so no upload starts while offline.
 		if(!MNetWork.getInstance().isNetworkConnected()){
-			MNToast.setType(AuthenticationUploadActivity.this, 3, getString(R.string.network_not_connect));
+			MNToast.setType(AuthenticationUploadActivity.this, MNToast.TYPE_NETERROR, getString(R.string.network_not_connect));
 			return;
 		}
 		

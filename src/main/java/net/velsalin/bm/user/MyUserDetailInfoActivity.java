@@ -310,7 +310,7 @@ public class MyUserDetailInfoActivity extends BaseActivity implements UploadInte
 			map.put("opid", String.valueOf(UserData.getInstance().id));
 			new HttpMultipartPostForHead(this, requestURL, path, this).execute(map);
 		} else {
-			MNToast.setType(this, 3, getString(R.string.network_not_connect));
+			MNToast.setType(this, MNToast.TYPE_NETERROR, getString(R.string.network_not_connect));
 		}
 	}
 
@@ -325,7 +325,7 @@ public class MyUserDetailInfoActivity extends BaseActivity implements UploadInte
 				String path = object.getString("path");
 				UserData.getInstance().attachment = getString(R.string.server) + path;
 				new MImageLoader(this).setOptions(MImageLoader.OPATIONS.HEAD, 32).showBitmap(UserData.getInstance().attachment, headView);
-				MNToast.setType(this, 1, getString(R.string.uplod_success));
+				MNToast.setType(this, MNToast.TYPE_FINISH, getString(R.string.uplod_success));
 				return;
 			}
 		} catch (JSONException e) {
@@ -333,6 +333,6 @@ public class MyUserDetailInfoActivity extends BaseActivity implements UploadInte
 		}
 		// Any other state, or a missing field that throws JSONException, ends in the failure
 		// toast.
-		MNToast.setType(this, 2, getString(R.string.uplod_failed));
+		MNToast.setType(this, MNToast.TYPE_ALERTING, getString(R.string.uplod_failed));
 	}
 }
