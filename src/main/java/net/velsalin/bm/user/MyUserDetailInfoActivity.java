@@ -160,8 +160,7 @@ public class MyUserDetailInfoActivity extends BaseActivity implements UploadInte
 			@Override
 			public void success(Object obj) throws Exception {
 				// The response must be JSON with an integer "points" field.
-				int score_ = new JSONObject(obj.toString()).getInt("points");
-				score = score_;
+				score = new JSONObject(obj.toString()).getInt("points");
 				showScore();
 			}
 
