@@ -66,7 +66,7 @@ public class AuthenticationUploadActivity extends BaseActivity implements MGridV
 	public void initTitle() {
 		setTitle(getString(R.string.title_upload));
 		setLeft(R.drawable.ic_arrow_back_white_48dp, new View.OnClickListener(){
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				backActivity();
 			}
 		});
@@ -157,12 +157,12 @@ public class AuthenticationUploadActivity extends BaseActivity implements MGridV
 	 * was saved.
 	 */
 	private void getImages(Collection<String> paths){
-		boolean flag = false;
+		boolean saved = false;
 		for(String path:paths){
-			flag=getImage(path);
-			if(!flag) return;
+			saved=getImage(path);
+			if(!saved) return;
 		}
-		if(!flag) datas.clear();
+		if(!saved) datas.clear();
 		else mGridView.notifyDataSetChanged();
 	}
 	
