@@ -166,10 +166,10 @@ public class ChaxunActivity extends BaseActivity{
 	public class MOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int unknow) {}
+		public void onPageScrollStateChanged(int state) {}
 
 		@Override
-		public void onPageScrolled(int position, float hIndicatorOffset,int pixelIndicatorOffset) {
+		public void onPageScrolled(int position, float positionOffset,int positionOffsetPixels) {
 			
 			// x is the widths of the titles before this one plus a fraction of the current title's
 			// width. For example, with widths 100, 80 and 120, at position 1 and offset 0.5: x =
@@ -179,11 +179,11 @@ public class ChaxunActivity extends BaseActivity{
 				baseX+=titleWidth.get(i);
 			}
 			
-			ViewHelper.setTranslationX(flagView, baseX+titleWidth.get(position)*hIndicatorOffset);
+			ViewHelper.setTranslationX(flagView, baseX+titleWidth.get(position)*positionOffset);
 			
 			float positionWidth=titleWidth.get(position);
 			
-			int baseWidth=(int)(positionWidth+(titleWidth.get(position+1)-titleWidth.get(position))*hIndicatorOffset);
+			int baseWidth=(int)(positionWidth+(titleWidth.get(position+1)-titleWidth.get(position))*positionOffset);
 			ViewGroup.LayoutParams lp =flagView.getLayoutParams();
 			lp.width=baseWidth;
 			flagView.setLayoutParams(lp);
