@@ -46,13 +46,13 @@ public class UserPasswordActivity extends BaseActivity{
 			clean();
 			return;
 		}
-		final String one=passwordEdit.getText();
+		final String newPassword=passwordEdit.getText();
 		String again=againEdit.getText();
-		if(one.equals("")){
+		if(newPassword.equals("")){
 			MNToast.showToast(this,R.string.hint_input_password);
 			return;
 		}
-		if(!one.equals(again)){
+		if(!newPassword.equals(again)){
 			againEdit.clearText();
 			passwordEdit.clearText();
 			MNToast.showToast(this,R.string.password_not_same);
@@ -62,15 +62,15 @@ public class UserPasswordActivity extends BaseActivity{
 		Map<String,String> params=getEmptyMapParameters();
 		params.put("uid_", String.valueOf(UserData.getInstance().id));
 		params.put("type", "password");
-		params.put("content", one);
+		params.put("content", newPassword);
 		String requestURL=Constant.getAddress(this, R.string.server_modify_user);
 		getNetWork().postJson(this, tag, requestURL, params,new PostSuccessParese(),new NetWorkInterface(){
 
 			@Override
 			public void success(Object data) throws Exception {
 				MSharePreferences pref=new MSharePreferences(UserPasswordActivity.this,"user");
-				pref.save("password", one);
-				UserData.getInstance().password=one;
+				pref.save("password", newPassword);
+				UserData.getInstance().password=newPassword;
 				finish();
 			}
 
