@@ -188,9 +188,9 @@ public class MyInfoFragment extends GetBaseFragment {
 			.get(i);
 		// 3200 maps to the yilvxing string and 3201 to weilvxing. Any other value leaves money and
 		// showMoney unset.
-		if (xinyonghan.isConfirm.equals("3200")) {
+		if (xinyonghan.isConfirm.equals(Constant.Boolean_True)) {
 		    mData.showMoney = mData.money = getString(R.string.yilvxing);
-		} else if (xinyonghan.isConfirm.equals("3201")) {
+		} else if (xinyonghan.isConfirm.equals(Constant.Boolean_False)) {
 		    mData.showMoney = mData.money = getString(R.string.weilvxing);
 		}
 
@@ -224,9 +224,9 @@ public class MyInfoFragment extends GetBaseFragment {
 	    } else if (category == 1) {
 		MyZixunData ask = (MyZixunData) data.datas.get(i);
 		// Same 3200/3201 codes as category 3, mapped to the reply and noreply strings.
-		if (ask.reply.equals("3200")) {
+		if (ask.reply.equals(Constant.Boolean_True)) {
 		    mData.showMoney = mData.money = getString(R.string.reply);
-		} else if (ask.reply.equals("3201")) {
+		} else if (ask.reply.equals(Constant.Boolean_False)) {
 		    mData.showMoney = mData.money = getString(R.string.noreply);
 		}
 		mData.id = ask.id;
@@ -564,7 +564,7 @@ public class MyInfoFragment extends GetBaseFragment {
 			data.size = ((List) stateObj.getReponse()).size();
 			data.resp = stateObj;
 			data.cls = PianzizhuizongSearchResultActivity.class;
-			data.pathName = "pianzizhuizong";
+			data.pathName = Constant.PATH_PIANZIZHUIZONG;
 			Intent intent = new Intent(getActivity(),
 				SearchResultActivity.class);
 			intent.putExtra("data", data);

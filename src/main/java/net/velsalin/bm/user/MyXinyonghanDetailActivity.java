@@ -107,7 +107,7 @@ public class MyXinyonghanDetailActivity extends GetBaseActivity {
 		timeView.setText(data.confirmDate);
 		// "3201" shows the switch off and any other value shows it on. isChecked mirrors the last
 		// state the server confirmed.
-		if (data.isConfirm.equals("3201")) {
+		if (data.isConfirm.equals(Constant.Boolean_False)) {
 			switchView.setChecked(false);
 			isChecked = false;
 		} else {
